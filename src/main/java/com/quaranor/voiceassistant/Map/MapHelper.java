@@ -3,6 +3,8 @@ package com.quaranor.voiceassistant.Map;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,4 +53,15 @@ public class MapHelper extends Application {
      */
     public static ArrayList<NearByPlacesData> array_nearby_places = new ArrayList<NearByPlacesData>();
     public static ArrayList<SinglePlaceData> arry_favourite_place_detail = new ArrayList<SinglePlaceData>();
+
+    /**
+     * Where the Places web API lives; the search, details and photo requests are built on it.
+     */
+    public static String places_api_url = "https://maps.googleapis.com/maps/api/place/";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FastSave.init(this);
+    }
 }

@@ -245,7 +245,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
         sensor_params = "&sensor=true";
         api_params = "&key=" + getResources().getString(R.string.geo_map_key);
 
-        place_search_url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?" +
+        place_search_url = MapHelper.places_api_url + "nearbysearch/json?" +
                 location_params + radius_params + name_params + sensor_params + api_params;
 
         place_search_url = place_search_url.trim();

@@ -213,7 +213,7 @@ public class NearbyPlaceJSONParser
 			String txt_photo_max_height = "maxheight=200";
 			String txt_photo_reference = "photoreference=" + place_photo_reference;
 
-			String photo_data_url = "https://maps.googleapis.com/maps/api/place/photo?";
+			String photo_data_url = MapHelper.places_api_url + "photo?";
 
 			photo_data_url = photo_data_url + txt_place_api_key + "&" + txt_photo_max_width + "&" + txt_photo_max_height;
 

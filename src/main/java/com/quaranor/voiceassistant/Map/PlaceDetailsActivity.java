@@ -190,7 +190,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
 
         String place_id = "placeid=" + MapHelper.selected_place_ID;
         String key = "&key=" + getResources().getString(R.string.geo_map_key);
-        String url = "https://maps.googleapis.com/maps/api/place/details/json?";
+        String url = MapHelper.places_api_url + "details/json?";
         // trim() only strips outer whitespace; the parts are not URL-encoded.
         place_detail_url = (url + place_id + key).trim();
         //  Logged without the API key...
@@ -669,7 +669,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                                     // Photos are capped at 200 x 200. The photoreference parameter
                                     // is added only when the reference is not empty; otherwise no
                                     // download is tried.
-                                    String photo_data_url = "https://maps.googleapis.com/maps/api/place/photo?" + key + "&" + width + "&" + height;
+                                    String photo_data_url = MapHelper.places_api_url + "photo?" + key + "&" + width + "&" + height;
                                     if (photo_ref.length() > 0)
                                     {
                                         photo_data_url = photo_data_url + "&" + photo_reference;

@@ -95,9 +95,9 @@ class CustomTagListAdapter extends BaseAdapter {
 				list.add("Delete");
 				list.add("Update");
 				final CharSequence[] items = list.toArray(new CharSequence[list.size()]);
-				// Dialogs use NotesMainActivity.a as their context, so that activity must still
+				// Dialogs use NotesMainActivity.instance as their context, so that activity must still
 				// exist when the icon is tapped.
-				AlertDialog.Builder dialog = new AlertDialog.Builder(NotesMainActivity.a);
+				AlertDialog.Builder dialog = new AlertDialog.Builder(NotesMainActivity.instance);
 				dialog.setTitle("Option");
 				dialog.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
@@ -107,13 +107,13 @@ class CustomTagListAdapter extends BaseAdapter {
 							dialog.cancel();
 						}
 						if (item == 1 ) {
-							Intent in=new Intent(NotesMainActivity.a,UpdateNoteActivity.class);
-							NotesMainActivity.a.startActivity(in);
+							Intent in=new Intent(NotesMainActivity.instance,UpdateNoteActivity.class);
+							NotesMainActivity.instance.startActivity(in);
 						}
 					}
 				});
 				dialog.setCancelable(true);
-				dialog.setNegativeButton(NotesMainActivity.a.getString(R.string.dialog_action_cancel),
+				dialog.setNegativeButton(NotesMainActivity.instance.getString(R.string.dialog_action_cancel),
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -134,12 +134,13 @@ class CustomTagListAdapter extends BaseAdapter {
 
 	protected void deleteNote(final int ps) {
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(NotesMainActivity.a);
+		AlertDialog.Builder builder = new AlertDialog.Builder(NotesMainActivity.instance);
 		builder.setMessage(tag_list.get(ps).tag + " Are You Sure You want to Delete  ?").setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 				dba.Delete_tag(tag_list.get(ps)._id);
 				String s=tag_list.get(ps).tag.toString()+"  note  Delete!";
-				QuaranorClass.ShowErrorToast(NotesMainActivity.a,s);
+				QuaranorClass.ShowErrorToast(NotesMainActivity.instance,s);
+				tag_list.remove(ps);
 				NotesMainActivity.adapter.notifyDataSetChanged();
 			}
 		}).setNegativeButton("No", new DialogInterface.OnClickListener() {

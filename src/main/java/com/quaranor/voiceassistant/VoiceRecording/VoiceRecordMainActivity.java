@@ -94,7 +94,7 @@ public class VoiceRecordMainActivity extends AppCompatActivity {
             public void onEvent(int i, String s) {
                 if (i == FileObserver.DELETE)
                 {
-                    String filePath = Environment.getExternalStorageDirectory().toString() + "/VoiceNote" +s+"]";
+                    String filePath = observedPath + "/" + s;
                     Log.d(LOG_TAG, "File deleted [" + Environment.getExternalStorageDirectory().toString() + "/VoiceNote"+ s + "]");
                     mFileViewerAdapter.removeOutOfApp(filePath);
 
@@ -102,6 +102,7 @@ public class VoiceRecordMainActivity extends AppCompatActivity {
 
             }
         };
+        observer.startWatching();
 
     }
 

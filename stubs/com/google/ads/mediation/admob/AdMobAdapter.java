@@ -1,0 +1,8 @@
+/*
+ * Plain stand-in for an ad service class (ads are off in this app): it is never filled and
+ * never loads.
+ */
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}

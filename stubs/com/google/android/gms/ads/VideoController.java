@@ -1,0 +1,15 @@
+/*
+ * Plain stand-in for an ad service class (ads are off in this app): it is never filled and
+ * never loads.
+ */
+package com.google.android.gms.ads;
+
+public class VideoController {
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Plain stand-in for the Maps SDK (a map renderer, not rebuilt here): the map draws nothing and
+ * keeps the markers and camera it is given.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLngBounds {
+    public static class Builder {
+        public Builder include(LatLng point) {
+            return this;
+        }
+    }
+}
