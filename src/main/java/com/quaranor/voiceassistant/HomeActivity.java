@@ -485,7 +485,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
@@ -962,7 +962,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 min = calendar.get(Calendar.MINUTE) + m;
                 // Carries minutes into the hour. At 10:50 plus 1 h 20 min, the minutes are 70,
                 // which becomes hour 12, min 10.
-                if (min > 60) {
+                if (min >= 60) {
                     hour += 1;
                     min -= 60;
                 }
