@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -17,11 +19,27 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 public class QuaranorClass {
 
     public static void ShowErrorToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+        ShowToast(context, message, Toast.LENGTH_LONG);
     }
 
     public static void ShowInfoToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        ShowToast(context, message, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * Shows the toast on the main thread, also when the caller is a background task.
+     */
+    private static void ShowToast(final Context context, final String message, final int duration) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(context, message, duration).show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, message, duration).show();
+                }
+            });
+        }
     }
 
     public static boolean isOnline(Context context) {
