@@ -73,6 +73,7 @@ public class RecordingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_recording);
         recording_activity = this;
+        intent = new Intent(this, RecordingService.class);
         cradleBallOne = new CradleBall(this);
         mChronometer = (Chronometer) findViewById(R.id.chronometer);
         mRecordingPrompt = (TextView) findViewById(R.id.recording_status_text);

@@ -1,9 +1,9 @@
 package com.quaranor.voiceassistant.newtonloading;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.animation.Animation;
-import android.view.animation.RotateAnimation;
+import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
 /**
@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 public class NewtonCradleLoading extends LinearLayout {
 
     private static final int BALL_COUNT = 5;
-    private static final long SWING_MS = 400;
+    private static final long SWING_MS = 300;
     private static final float SWING_DEGREES = 40f;
 
     private final CradleBall[] balls = new CradleBall[BALL_COUNT];
-    private boolean isStart;
+    private ValueAnimator swing;
 
     public NewtonCradleLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,18 +26,36 @@ public class NewtonCradleLoading extends LinearLayout {
         }
     }
 
+    /**
+     * One cycle runs from 0 to 4: the first ball is out at 1 and back at 2, the last ball is out
+     * at 3 and back at 4.
+     */
     public void start() {
-        if (!isStart) {
-            isStart = true;
-            swing(0);
+        if (swing != null) {
+            return;
         }
+        swing = ValueAnimator.ofFloat(0f, 4f);
+        swing.setDuration(4 * SWING_MS);
+        swing.setRepeatCount(ValueAnimator.INFINITE);
+        swing.setInterpolator(new LinearInterpolator());
+        swing.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float phase = (float) animation.getAnimatedValue();
+                tilt(balls[0], phase < 2 ? SWING_DEGREES * (1 - Math.abs(phase - 1)) : 0);
+                tilt(balls[BALL_COUNT - 1], phase >= 2 ? -SWING_DEGREES * (1 - Math.abs(phase - 3)) : 0);
+            }
+        });
+        swing.start();
     }
 
     public void stop() {
-        isStart = false;
-        for (CradleBall ball : balls) {
-            ball.clearAnimation();
+        if (swing != null) {
+            swing.cancel();
+            swing = null;
         }
+        tilt(balls[0], 0);
+        tilt(balls[BALL_COUNT - 1], 0);
     }
 
     /**
@@ -50,29 +68,9 @@ public class NewtonCradleLoading extends LinearLayout {
         }
     }
 
-    private void swing(final int index) {
-        float degrees = index == 0 ? SWING_DEGREES : -SWING_DEGREES;
-        RotateAnimation rotate = new RotateAnimation(0, degrees,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, -1.5f);
-        rotate.setDuration(SWING_MS);
-        rotate.setRepeatCount(1);
-        rotate.setRepeatMode(Animation.REVERSE);
-        rotate.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                if (isStart) {
-                    swing(index == 0 ? BALL_COUNT - 1 : 0);
-                }
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
-        balls[index].startAnimation(rotate);
+    private static void tilt(CradleBall ball, float degrees) {
+        ball.setPivotX(ball.getWidth() / 2f);
+        ball.setPivotY(-ball.getHeight());
+        ball.setRotation(degrees);
     }
 }
