@@ -43,7 +43,7 @@ public class VoiceRecorderTest {
     }
 
     /** Taps record, lets the started service record, then taps again with the note typed. */
-    private static String record(RecordingActivity screen, String note) {
+    private static void record(RecordingActivity screen, String note) {
         screen.findViewById(R.id.btnRecord).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(RecordingService.class.getName(), started.getComponent().getClassName());
@@ -52,7 +52,6 @@ public class VoiceRecorderTest {
         screen.findViewById(R.id.btnRecord).performClick();
         assertEquals(started.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
         service.destroy();
-        return note;
     }
 
     @Test
