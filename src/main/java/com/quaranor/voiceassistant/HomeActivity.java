@@ -960,12 +960,6 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                 int m = Integer.parseInt(Arrays.asList(com.trim().split(" ")).get(1));
                 hour = calendar.get(Calendar.HOUR_OF_DAY) + h;
                 min = calendar.get(Calendar.MINUTE) + m;
-                // Carries minutes into the hour. At 10:50 plus 1 h 20 min, the minutes are 70,
-                // which becomes hour 12, min 10.
-                if (min >= 60) {
-                    hour += 1;
-                    min -= 60;
-                }
             } else {
                 if (command.contains("hour")) {
                     hour = calendar.get(Calendar.HOUR_OF_DAY) + Integer.parseInt(new_com);
@@ -977,6 +971,10 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     min = calendar.get(Calendar.MINUTE) + Integer.parseInt(new_com);
                 }
             }
+            // Carries whole hours of minutes into the hour and wraps it past midnight, so the alarm
+            // gets a clock time: 16:53 plus 45 min is 17:38, and 23:30 plus 1 hour is 0:30.
+            hour = (hour + min / 60) % 24;
+            min %= 60;
             Intent i = new Intent(AlarmClock.ACTION_SET_ALARM);
             i.putExtra(AlarmClock.EXTRA_MESSAGE, "New Alarm");
             i.putExtra(AlarmClock.EXTRA_HOUR, hour);

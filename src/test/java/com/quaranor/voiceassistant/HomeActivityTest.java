@@ -207,11 +207,12 @@ public class HomeActivityTest {
         assertEquals(0, alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
 
         Calendar before = Calendar.getInstance();
-        alarm = say(home, "wake me in 1 hour 20 min");
-        int set = alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1) * 60 + alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1);
+        alarm = say(home, "wake me in 23 hour 59 min");
+        int hour = alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1), min = alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1);
+        assertTrue("a clock time", hour >= 0 && hour < 24 && min >= 0 && min < 60);
         int now = before.get(Calendar.HOUR_OF_DAY) * 60 + before.get(Calendar.MINUTE);
-        assertTrue("80 minutes from now", set - now == 80 || set - now == 81);
-        assertTrue(alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1) < 60);
+        int late = (hour * 60 + min - now + 1440) % 1440;
+        assertTrue("23 h 59 min from now", late == 1439 || late == 0);
 
         assertNull("no digits, no alarm", say(home, "wake me up"));
     }
