@@ -54,8 +54,8 @@ import java.util.ArrayList;
 
 /**
  * Screen that lists the phone's contacts and calls one chosen by speech. A spoken number is
- * dialled at once; a spoken name filters the contacts into a list, and tapping a row opens the
- * dialer.
+ * dialled at once; a spoken name, or text typed in the search box, filters the contacts into a
+ * list, and tapping a row opens the dialer.
  */
 public class ContactActivity extends AppCompatActivity {
     public static Activity contact_activity;
@@ -177,9 +177,14 @@ public class ContactActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // adapter can still be null, and typing then filters nothing.
+                // adapter is null until LoadContact has read the contacts. Once it is set, typing
+                // shows the loaded contacts whose name contains the text in place of the mic view.
                 if (adapter != null) {
+                    listView.setAdapter(adapter);
                     adapter.filter(charSequence.toString());
+                    rel_mic.setVisibility(View.GONE);
+                    listView.setVisibility(View.VISIBLE);
+                    search_icon.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -201,9 +206,10 @@ public class ContactActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
 
-                // The list shown after a voice search is backed by nameList, so the row position
-                // indexes nameList and not contactlist.
-                intent.setData(Uri.parse("tel:" + nameList.get(position).getNumber()));
+                // A row of the typed search is tagged with its ContactData. The list shown after a
+                // voice search is backed by nameList, so there the row position indexes nameList.
+                Object row = view.getTag();
+                intent.setData(Uri.parse("tel:" + (row instanceof ContactData ? ((ContactData) row).getPhone() : nameList.get(position).getNumber())));
                 startActivity(intent);
             }
         });
@@ -388,8 +394,8 @@ public class ContactActivity extends AppCompatActivity {
                 }
             }
 
-            // A local AdapterContacts. The adapter field that the search box filters is a
-            // ContactDataAdapter and is not touched here.
+            // A local AdapterContacts over nameList. The adapter field that the search box filters
+            // is a ContactDataAdapter over ContactDatas and is not touched here.
             AdapterContacts adapter = new AdapterContacts(this, nameList);
             listView.setAdapter(adapter);
             rel_mic.setVisibility(View.GONE);
@@ -429,8 +435,8 @@ public class ContactActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds ContactDatas from the phones cursor on a background thread. The pre and post steps
-     * only call super.
+     * Builds ContactDatas from the phones cursor on a background thread, then hands it to the
+     * search box's ContactDataAdapter on the main thread.
      */
     class LoadContact extends AsyncTask<Void, Void, Void> {
 
@@ -499,6 +505,7 @@ public class ContactActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            adapter = new ContactDataAdapter(ContactDatas, ContactActivity.this);
         }
 
     }

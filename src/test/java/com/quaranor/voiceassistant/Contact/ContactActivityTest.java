@@ -122,6 +122,31 @@ public class ContactActivityTest {
     }
 
     @Test
+    public void typedTextListsMatchingContactsAndTappedRowIsDialled() throws InterruptedException {
+        contacts.add(1, "Maria Gomez", "111");
+        contacts.add(2, "Mario Rossi", "222");
+        contacts.add(3, "Ken Ito", "333");
+        ContactActivity screen = open();
+        for (int i = 0; i < 100 && screen.adapter == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((TextView) screen.findViewById(R.id.searchView)).setText("mari");
+
+        ListView list = (ListView) screen.findViewById(R.id.contacts_list);
+        assertEquals(View.GONE, screen.findViewById(R.id.rel_mic).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Mario Rossi", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+        list.performItemClick(row, 1, 1);
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:222", dial.getDataString());
+    }
+
+    @Test
     public void unknownNameGivesAnEmptyList() {
         contacts.add(1, "Ann Lee", "111");
         ContactActivity screen = open();
