@@ -2,6 +2,7 @@ package com.quaranor.voiceassistant.Notes;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,20 @@ public class NotesTest {
         NewNoteActivity discarded = write(NewNoteActivity.class, "Kept?", "no", AlertDialog.BUTTON_NEGATIVE);
         assertTrue(discarded.isFinishing());
         assertEquals(0, stored().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void newNoteFieldsShowAboveTheButtonBar() {
+        NewNoteActivity screen = Robolectric.buildActivity(NewNoteActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] bar = new int[2];
+        screen.findViewById(R.id.keyboard).getLocationInWindow(bar);
+        for (int field : new int[]{R.id.titleEdit, R.id.bodyEdit}) {
+            Rect shown = new Rect();
+            assertTrue(screen.findViewById(field).getGlobalVisibleRect(shown));
+            assertTrue(shown.height() > 0 && shown.bottom <= bar[1]);
+        }
     }
 
     @Test
