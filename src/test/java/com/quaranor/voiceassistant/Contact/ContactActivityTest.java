@@ -91,6 +91,21 @@ public class ContactActivityTest {
         Speech.say(screen, screen.findViewById(R.id.btn_launch_contact), phrase);
     }
 
+    /** The list shows two matches instead of the mic, and tapping the second dials 222. */
+    private static void secondOfTwoListedIsDialled(ContactActivity screen, int nameView, String name) {
+        ListView list = (ListView) screen.findViewById(R.id.contacts_list);
+        assertEquals(View.GONE, screen.findViewById(R.id.rel_mic).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(name, ((TextView) row.findViewById(nameView)).getText().toString());
+
+        list.performItemClick(row, 1, 1);
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:222", dial.getDataString());
+    }
+
     @Test
     public void spokenNumberIsCalled() {
         ContactActivity screen = open();
@@ -107,18 +122,7 @@ public class ContactActivityTest {
         contacts.add(3, "Bob", "333");
         ContactActivity screen = open();
         say(screen, "Call Ann");
-
-        ListView list = (ListView) screen.findViewById(R.id.contacts_list);
-        assertEquals(View.GONE, screen.findViewById(R.id.rel_mic).getVisibility());
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Joanna Roy", ((TextView) row.findViewById(R.id.textview_name)).getText().toString());
-
-        list.performItemClick(row, 1, 1);
-        Intent dial = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:222", dial.getDataString());
+        secondOfTwoListedIsDialled(screen, R.id.textview_name, "Joanna Roy");
     }
 
     @Test
@@ -132,18 +136,7 @@ public class ContactActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         ((TextView) screen.findViewById(R.id.searchView)).setText("mari");
-
-        ListView list = (ListView) screen.findViewById(R.id.contacts_list);
-        assertEquals(View.GONE, screen.findViewById(R.id.rel_mic).getVisibility());
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Mario Rossi", ((TextView) row.findViewById(R.id.name)).getText().toString());
-
-        list.performItemClick(row, 1, 1);
-        Intent dial = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:222", dial.getDataString());
+        secondOfTwoListedIsDialled(screen, R.id.name, "Mario Rossi");
     }
 
     @Test
