@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaranor.voiceassistant.Background;
 import com.quaranor.voiceassistant.R;
 import com.quaranor.voiceassistant.Speech;
 
@@ -126,15 +126,12 @@ public class ContactActivityTest {
     }
 
     @Test
-    public void typedTextListsMatchingContactsAndTappedRowIsDialled() throws InterruptedException {
+    public void typedTextListsMatchingContactsAndTappedRowIsDialled() throws Exception {
         contacts.add(1, "Maria Gomez", "111");
         contacts.add(2, "Mario Rossi", "222");
         contacts.add(3, "Ken Ito", "333");
         ContactActivity screen = open();
-        for (int i = 0; i < 100 && screen.adapter == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Background.waitFor(() -> screen.adapter != null);
         ((TextView) screen.findViewById(R.id.searchView)).setText("mari");
         secondOfTwoListedIsDialled(screen, R.id.name, "Mario Rossi");
     }
@@ -148,13 +145,10 @@ public class ContactActivityTest {
     }
 
     @Test
-    public void opensWithNoContacts() throws InterruptedException {
+    public void opensWithNoContacts() throws Exception {
         ContactActivity screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_mic).getVisibility());
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Background.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No contacts in your contact list!", ShadowToast.getTextOfLatestToast());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,6 +17,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.quaranor.voiceassistant.Background;
 import com.quaranor.voiceassistant.R;
 import com.quaranor.voiceassistant.Speech;
 
@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 import placesapi.PlacesServer;
 
@@ -62,15 +60,6 @@ public class NearByPlacesTest {
         server.stop();
     }
 
-    /** Idles the main looper, where Volley delivers its replies, until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.call());
-    }
-
     static GoogleMap map(android.support.v4.app.FragmentActivity screen, int id) {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(id)).getMapAsync(new OnMapReadyCallback() {
@@ -85,12 +74,7 @@ public class NearByPlacesTest {
     private NearByPlacesActivity search(String phrase) throws Exception {
         final NearByPlacesActivity screen = Robolectric.buildActivity(NearByPlacesActivity.class).setup().get();
         Speech.say(screen, screen.findViewById(R.id.btn_launch_map), phrase);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.findViewById(R.id.av_loading).getVisibility() == View.GONE;
-            }
-        });
+        Background.waitFor(() -> screen.findViewById(R.id.av_loading).getVisibility() == View.GONE);
         return screen;
     }
 
@@ -133,12 +117,7 @@ public class NearByPlacesTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent open = shadowOf(screen).getNextStartedActivity();
         final PlaceDetailsActivity details = Robolectric.buildActivity(PlaceDetailsActivity.class, open).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return details.findViewById(R.id.av_loading).getVisibility() == View.GONE;
-            }
-        });
+        Background.waitFor(() -> details.findViewById(R.id.av_loading).getVisibility() == View.GONE);
         return details;
     }
 

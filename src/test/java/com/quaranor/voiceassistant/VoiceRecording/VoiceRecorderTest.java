@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.quaranor.voiceassistant.Background;
 import com.quaranor.voiceassistant.R;
 
 import org.junit.Test;
@@ -111,10 +112,7 @@ public class VoiceRecorderTest {
         assertTrue(first.createNewFile());
         Thread.sleep(200);
         assertTrue(first.delete());
-        for (int i = 0; i < 100 && recordings.getAdapter().getItemCount() == 2; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Background.waitFor(() -> recordings.getAdapter().getItemCount() == 1);
         assertEquals(1, recordings.getAdapter().getItemCount());
         assertEquals("second", text(row(recordings, 0), R.id.file_note_text));
     }
