@@ -14,7 +14,6 @@ import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -161,9 +160,7 @@ public class AppActivity extends Activity {
 
                                 mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
-                                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
-
-                                mSpeechRecognizer.startListening(mRecognizerIntent);
+                                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
 
                                 try {
                                     // The outcome arrives in onActivityResult under REQUEST_OK.
@@ -270,6 +267,7 @@ public class AppActivity extends Activity {
             // below still runs.
             mSpeechRecognizer.stopListening();
             mSpeechRecognizer.cancel();
+            mSpeechRecognizer.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -301,9 +299,9 @@ public class AppActivity extends Activity {
         List<ResolveInfo> list = getPackageManager().queryIntentActivities(mainIntent, 0);
 
         for (ResolveInfo info : list) {
-            // Compares against the raw launcher label, case-sensitive; the first launcher activity
-            // that matches is started.
-            if (info.loadLabel(getPackageManager()).equals(the_app_name)) {
+            // Compares the launcher label, or the label of its application as the list shows it,
+            // as text and case-sensitive; the first launcher activity that matches is started.
+            if (info.loadLabel(getPackageManager()).toString().equals(the_app_name) || info.activityInfo.applicationInfo.loadLabel(getPackageManager()).toString().equals(the_app_name)) {
                 startActivity(getPackageManager().getLaunchIntentForPackage(info.activityInfo.applicationInfo.packageName));
                 return;
             }
@@ -320,7 +318,7 @@ public class AppActivity extends Activity {
             startActivity(intent);
         }
         else{
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query="+text.replaceAll("youtube","").replaceAll("open","")));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query="+Uri.encode(text.replaceAll("youtube","").replaceAll("open",""))));
             startActivity(intent);
         }
     }
@@ -356,9 +354,9 @@ public class AppActivity extends Activity {
         }
         else{
             for(int i=0;i<arrAppList.size();i++){
-                // Collects every label containing the spoken text, so "chrome" also picks up
-                // "chrome beta".
-                if(arrAppList.get(i).getAppName().contains(value.trim())){
+                // Collects every label containing the spoken text, as spoken or with spaces
+                // removed like the gate, so "chrome" also picks up "chrome beta".
+                if(arrAppList.get(i).getAppName().contains(value.trim())||arrAppList.get(i).getAppName().contains(value.replaceAll(" ","").trim())){
                     Log.e("abcd4",""+value.trim());
                     vct_pkg.add(arrAppList.get(i).getPackagename());
                 }
@@ -475,7 +473,7 @@ public class AppActivity extends Activity {
 
             RelativeLayout.LayoutParams lp_list = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp_list.setLayoutDirection(Gravity.CENTER);
+            lp_list.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             // Each call adds one more AdView to ad_layout.
             rel_ad_layout = (RelativeLayout) this.findViewById(R.id.ad_layout);

@@ -19,6 +19,7 @@ import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -27,7 +28,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.util.Patterns;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -160,9 +160,10 @@ public class ContactActivity extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.contacts_list);
         frag = (FrameLayout)findViewById(R.id.frag);
 
-        // The rows are sorted by display name. The cursor stays open in phones for LoadContact and
-        // is closed in onStop.
-        phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+        // The rows are sorted by display name. Before READ_CONTACTS is granted phones stays null
+        // and the list is empty until the grant runs setview again. The cursor stays open in phones
+        // for LoadContact, which closes it when it has read it.
+        phones = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED ? getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC") : null;
         // The query above must run first: LoadContact reads phones and resolver off the main
         // thread and fills ContactDatas.
         new LoadContact().execute();
@@ -213,31 +214,29 @@ public class ContactActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        // Starts voice recognition once the audio permission is granted
+        // Starts voice recognition once the audio and contacts permissions are granted; each
+        // spoken command reads the contacts.
 
         dialContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TedPermission.with(ContactActivity.this)
-                        .setPermissions(Manifest.permission.RECORD_AUDIO)
+                        .setPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS)
                         .setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
                                 QuaranorHelper.is_ad_closed = false;
-                                // Two recognitions start here. One is this in-process recognizer,
-                                // which reports only to mRecognitionListener. The other is the
-                                // system recognizer activity, whose result reaches
-                                // onActivityResult and is the only one that leads to a call.
+                                // Only the system recognizer activity listens; its result
+                                // reaches onActivityResult and is the only one that leads to a
+                                // call. This in-process recognizer reports only to
+                                // mRecognitionListener.
                                 mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                                 // mRecognitionListener is assigned later in setview. This code
                                 // runs only on a click, by which point the listener is set.
                                 mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
                                 mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_IN");
-                                // Here this is the PermissionListener instance; its class sits in
-                                // the app's package, so the app's package name is sent.
-                                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getClass().getPackage().getName());
-                                mSpeechRecognizer.startListening(mRecognizerIntent);
+                                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
                                 try {
                                     // This throws when no activity handles
                                     // ACTION_RECOGNIZE_SPEECH; the toast covers that case.
@@ -295,12 +294,6 @@ public class ContactActivity extends AppCompatActivity {
 
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        phones.close();
-    }
-
     /**
      * Returns false for null or empty input; otherwise the whole text must match Patterns.PHONE.
      */
@@ -319,10 +312,10 @@ public class ContactActivity extends AppCompatActivity {
         try
         {
             // This is guarded because mSpeechRecognizer stays null until a recognition has been
-            // started. Stopping it here ends the in-process session that runs alongside the
-            // recognizer activity.
+            // started. It is released here, once the recognizer activity has answered.
             mSpeechRecognizer.stopListening();
             mSpeechRecognizer.cancel();
+            mSpeechRecognizer.destroy();
         }
         catch (Exception ex){
             ex.printStackTrace();
@@ -367,7 +360,17 @@ public class ContactActivity extends AppCompatActivity {
         // Every non-digit is removed before the call is placed. For example, "+91 98765 43210"
         // dials "919876543210". ACTION_CALL calls straight away instead of opening the dialer.
         if (checkAvailabilty.isNumerical(command)) {
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + command.replaceAll("[^0-9]","" ))));
+            // ACTION_CALL needs CALL_PHONE granted at run time; nothing is called without it.
+            TedPermission.with(this).setPermissions(Manifest.permission.CALL_PHONE).setPermissionListener(new PermissionListener() {
+                @Override
+                public void onPermissionGranted() {
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + command.replaceAll("[^0-9]","" ))));
+                }
+
+                @Override
+                public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+                }
+            }).check();
         }
         else {
             // Every "call" in the text is removed, not only a leading one: "call mom" gives "mom",
@@ -439,6 +442,9 @@ public class ContactActivity extends AppCompatActivity {
      * search box's ContactDataAdapter on the main thread.
      */
     class LoadContact extends AsyncTask<Void, Void, Void> {
+        // The cursor of the setview run that started this task; a later run's query doesn't
+        // replace it.
+        final Cursor phones = ContactActivity.this.phones;
 
         @Override
         protected void onPreExecute() {
@@ -496,6 +502,7 @@ public class ContactActivity extends AppCompatActivity {
                     ContactDatas.add(contactData);
 
                 }
+                phones.close();
             } else {
                 Log.e("Cursor close 1", "----------------");
             }
@@ -576,7 +583,7 @@ public class ContactActivity extends AppCompatActivity {
             adView.setAdUnitId(QuaranorHelper.ad_mob_banner_ad_id);
             adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.setLayoutDirection(Gravity.CENTER);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView, params);
         } catch (Exception ex) {

@@ -117,12 +117,10 @@ public class WebSearchActivity extends Activity {
                                                 "Speak Now");
                                         mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
                                         mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
-                                                getClass().getPackage().getName());
+                                                getPackageName());
 
-                                        // Speech is started both in-process and through the
-                                        // recognizer activity; only the activity's result,
+                                        // Only the recognizer activity listens; its result,
                                         // delivered to onActivityResult, triggers a search.
-                                        mSpeechRecognizer.startListening(mRecognizerIntent);
 
                                         // If no activity can handle the recognizer intent, the
                                         // user sees an error toast instead of a crash.
@@ -241,11 +239,12 @@ public class WebSearchActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Stops the in-process recognizer once the recognizer activity returns; if it was never
-        // created, the resulting exception is caught and logged.
+        // Stops and releases the in-process recognizer once the recognizer activity returns; if
+        // it was never created, the resulting exception is caught and logged.
         try {
             mSpeechRecognizer.stopListening();
             mSpeechRecognizer.cancel();
+            mSpeechRecognizer.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

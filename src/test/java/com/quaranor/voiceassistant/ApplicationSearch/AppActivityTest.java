@@ -3,6 +3,7 @@ package com.quaranor.voiceassistant.ApplicationSearch;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -38,10 +39,15 @@ public class AppActivityTest {
         install("com.example.chrome", "Chrome");
         install("com.example.chromebeta", "Chrome Beta");
         install("com.example.notes", "Notes");
+        install("com.example.whatsapp", "WhatsApp");
         screen = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     private static void install(String packageName, String label) {
+        install(packageName, label, null);
+    }
+
+    private static void install(String packageName, String label, String launcherLabel) {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -50,7 +56,12 @@ public class AppActivityTest {
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(pm).installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(pm).addActivityIfNotPresent(main);
+        ActivityInfo activity = new ActivityInfo();
+        activity.name = main.getClassName();
+        activity.packageName = packageName;
+        activity.applicationInfo = info.applicationInfo;
+        activity.nonLocalizedLabel = launcherLabel;
+        shadowOf(pm).addOrUpdateActivity(activity);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(main, launcher);
@@ -78,6 +89,20 @@ public class AppActivityTest {
     }
 
     @Test
+    public void labelSpokenAsTwoWordsIsListedAndLaunchedThoughItsLauncherLabelDiffers() {
+        install("com.example.camera", "Camera", "Take Photo");
+        say("whats app");
+        ListView list = (ListView) screen.findViewById(R.id.main_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("WhatsApp", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.list_app_name)).getText().toString());
+
+        say("camera");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ((SweetAlertDialog) ShadowDialog.getLatestDialog()).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("com.example.camera", shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
     public void unknownAppIsReportedAndNoListShown() {
         say("calculator");
         assertEquals("Application not installed!", ShadowToast.getTextOfLatestToast());
@@ -90,7 +115,7 @@ public class AppActivityTest {
         say("Open YouTube");
         assertEquals("http://www.youtube.com", shadowOf(screen).getNextStartedActivity().getDataString());
         say("youtube cooking videos");
-        assertEquals("https://www.youtube.com/results?search_query= cooking videos",
+        assertEquals("https://www.youtube.com/results?search_query=%20cooking%20videos",
                 shadowOf(screen).getNextStartedActivity().getDataString());
     }
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,7 @@ public class ContactActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            getContext().enforceCallingOrSelfPermission(Manifest.permission.READ_CONTACTS, "contacts");
             return db.query("phones", projection, selection, args, null, null, order);
         }
 
@@ -107,8 +110,12 @@ public class ContactActivityTest {
     }
 
     @Test
-    public void spokenNumberIsCalled() {
+    public void spokenNumberIsCalledOnceCallPermissionIsGranted() {
         ContactActivity screen = open();
+        shadowOf(screen).clearNextStartedActivities();
+        say(screen, "call 98765 43210");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         say(screen, "call 98765 43210");
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -134,6 +141,17 @@ public class ContactActivityTest {
         Background.waitFor(() -> screen.adapter != null);
         ((TextView) screen.findViewById(R.id.searchView)).setText("mari");
         secondOfTwoListedIsDialled(screen, R.id.name, "Mario Rossi");
+    }
+
+    @Test
+    public void opensBeforeContactsPermissionAndLoadsContactsOnGrant() throws Exception {
+        contacts.add(1, "Ann Lee", "111");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ContactActivity screen = open();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rel_mic).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        screen.onRequestPermissionsResult(786, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Background.waitFor(() -> screen.adapter != null && screen.adapter.getCount() == 1);
     }
 
     @Test
