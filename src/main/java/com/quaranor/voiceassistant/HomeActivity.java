@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -120,11 +121,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
     Animation push_animation;
     LocationManager location_manager;
     /**
-     * Request code for the speech recognizer activity. It has the same value, 1, as GPS_REQUEST,
-     * and onActivityResult tests each code separately against the incoming requestCode.
+     * Request code for the speech recognizer activity. GPS_REQUEST differs from it, so
+     * onActivityResult tells a spoken command from a return from the location settings.
      */
     int REQUEST_OK = 1;
-    int GPS_REQUEST = 1;
+    int GPS_REQUEST = 2;
     private AudioManager audioManager;
     ArrayList<String> thingsYouSaid;
 
@@ -194,11 +195,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                         mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now");
                         mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
                         mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
-                                getClass().getPackage().getName());
-                        // Two recognizers are started: the in-process SpeechRecognizer, whose
-                        // listener only updates txt_speak, and the recognizer activity below. The
-                        // command text comes only from the activity result in onActivityResult.
-                        mSpeechRecognizer.startListening(mRecognizerIntent);
+                                getPackageName());
+                        // Only the recognizer activity below listens, so it has the microphone to
+                        // itself. The command text comes from its result in onActivityResult.
 
                         try {
                             // Throws when no activity handles ACTION_RECOGNIZE_SPEECH. The catch
@@ -498,6 +497,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         LocationManager locationManager = (LocationManager)
                 getSystemService(Context.LOCATION_SERVICE);
         String provider = locationManager.getBestProvider(new Criteria(), true);
+        if (provider == null) return;
         Location location = locationManager.getLastKnownLocation(provider);
         if (location != null) {
             onLocationChanged(location);
@@ -647,12 +647,12 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         try {
             mSpeechRecognizer.stopListening();
             mSpeechRecognizer.cancel();
+            mSpeechRecognizer.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // requestCode 1 matches both REQUEST_OK and GPS_REQUEST. The extra RESULT_OK check keeps a
-        // cancelled recognizer, or a settings return, out of this branch.
+        // The RESULT_OK check keeps a cancelled recognizer out of this branch.
         if (requestCode == REQUEST_OK && resultCode == RESULT_OK) {
             thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
@@ -698,9 +698,9 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             } else if (command.contains("youtube")) {
                 youtube(command);
             }
-        }else if(data==null && resultCode==0){
+        }else if(requestCode == REQUEST_OK && data==null && resultCode==0){
             txt_speak.setText("Sorry,I didn't understand what you said");
-        } else {
+        } else if (requestCode == REQUEST_OK) {
             txt_speak.setText("Sorry,I didn't understand what you said");
         }
     }
@@ -721,7 +721,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         if(command.length()<=12){
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com")));
         } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query=" + command.replaceAll("youtube", "").replaceAll("open", ""))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(command.replaceAll("youtube", "").replaceAll("open", "")))));
         }
     }
 
@@ -774,14 +774,18 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * example, "silent or normal" ends in RINGER_MODE_NORMAL.
      */
     private void silentVibration(String command) {
-        if (command.contains("silent")) {
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        }
-        if (command.contains("vibration") || command.contains("vibrate")) {
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        }
-        if (command.contains("normal")) {
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        try {
+            if (command.contains("silent")) {
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            }
+            if (command.contains("vibration") || command.contains("vibrate")) {
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+            }
+            if (command.contains("normal")) {
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            }
+        } catch (SecurityException e) {
+            QuaranorClass.ShowErrorToast(HomeActivity.this, "Please allow this app Do Not Disturb access!");
         }
     }
 
@@ -810,6 +814,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                         mCamera = getCamera();
                     } catch (Exception ignored) {
                     }
+                }
+                // Another app may hold the camera; then there is no light to turn on.
+                if (mCamera == null) {
+                    QuaranorClass.ShowErrorToast(HomeActivity.this, "Camera is in use by another app!");
+                    return;
                 }
                 params = mCamera.getParameters();
                 if (params != null) {
@@ -879,11 +888,15 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * WRITE_SETTINGS grant. "set" matches both tests, and the second write wins, giving 1.
      */
     private void phoneOrientation(String command) {
-        if (command.contains("set") || command.contains("portrait")) {
-            Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-        }
-        if (command.contains("set") || command.contains("landscape")) {
-            Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        try {
+            if (command.contains("set") || command.contains("portrait")) {
+                Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+            }
+            if (command.contains("set") || command.contains("landscape")) {
+                Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+            }
+        } catch (SecurityException e) {
+            QuaranorClass.ShowErrorToast(HomeActivity.this, "Please allow this app to modify system settings!");
         }
     }
 
@@ -927,6 +940,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     twentyFourHourDt = twelveHourSDF.parse(hrs + ":" + mins + " PM");
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return;
                 }
                 timer = twentyFourHourSDF.format(twentyFourHourDt).split(":");
                 hour = Integer.parseInt(timer[0]);
@@ -937,6 +951,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                     twelveHourDt = twelveHourSDF.parse(hrs + ":" + mins + " AM");
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    return;
                 }
                 timer = twentyFourHourSDF.format(twelveHourDt).split(":");
                 hour = Integer.parseInt(timer[0]);
@@ -1008,7 +1023,11 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         if (command.contains("app")) {
             Intent intent = new Intent("com.android.systemui.recent.action.TOGGLE_RECENTS");
             intent.setComponent(new ComponentName("com.android.systemui", "com.android.systemui.recent.RecentsActivity"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                QuaranorClass.ShowErrorToast(HomeActivity.this, "Recent apps can't be opened on this device!");
+            }
         }
     }
 
@@ -1047,6 +1066,15 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the location updates asked for in GetCurrentLocation and onMapReady, and frees a
+        // camera that the torch left open.
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+        releaseCamera();
+    }
 
     @Override
     protected void onResume() {

@@ -7,14 +7,18 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.net.wifi.WifiManager;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,7 +175,20 @@ public class HomeActivityTest {
             assertEquals(phrase[0].toString(), phrase[1], say(home, (String) phrase[0]).getAction());
         }
         assertEquals("http://www.youtube.com", say(home, "Open YouTube").getDataString());
-        assertEquals("https://www.youtube.com/results?search_query= funny cats", say(home, "youtube funny cats").getDataString());
+        assertEquals("https://www.youtube.com/results?search_query=%20funny%20cats", say(home, "youtube funny cats").getDataString());
+    }
+
+    @Test
+    public void recentAppsWithoutTheSystemRecentsScreenSaysSo() {
+        HomeActivity home = launch();
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "com.example.speech";
+        recognizer.activityInfo.name = "com.example.speech.Recognize";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        shadowOf(app).checkActivities(true);
+        say(home, "open recent apps");
+        assertEquals("Recent apps can't be opened on this device!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -235,9 +253,11 @@ public class HomeActivityTest {
         fix.setLatitude(12.9716);
         fix.setLongitude(77.5946);
         shadowOf(locationManager).simulateLocation(fix);
-        launch();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(12.9716, MapHelper.current_latitude, 1e-9);
         assertEquals(77.5946, MapHelper.current_longitude, 1e-9);
+        home.destroy();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -246,10 +266,18 @@ public class HomeActivityTest {
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        launch();
+        HomeActivity home = launch();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Your GPS seems to be disabled, do you want to enable it?", shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        say(home, "open settings");
+        assertEquals("a spoken command asks nothing", dialog, ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(home).receiveResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Activity.RESULT_CANCELED, null);
+        assertTrue("GPS still off asks again", ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals("settings are no misheard speech", "open settings", ((TextView) home.findViewById(R.id.txt_speak)).getText().toString());
     }
 
     @Test

@@ -109,9 +109,10 @@ public class Listener implements RecognitionListener {
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            if(mediaPlayer != null){
-                mediaPlayer.stop();
-                mediaPlayer.release();
+            // Releases the player that finished, which a later sound may have replaced in the field.
+            mp.stop();
+            mp.release();
+            if(mediaPlayer == mp){
                 mediaPlayer=null;
             }
         }
