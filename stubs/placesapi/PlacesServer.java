@@ -124,7 +124,7 @@ public class PlacesServer {
                 .put("place_id", place.getString("place_id"))
                 .put("reference", place.getString("place_id"))
                 .put("name", place.getString("name"))
-                .put("rating", place.getDouble("rating"))
+                .put("rating", place.opt("rating"))
                 .put("geometry", new JSONObject().put("location",
                         new JSONObject().put("lat", place.getDouble("lat")).put("lng", place.getDouble("lng"))))
                 .put("opening_hours", new JSONObject().put("open_now", place.getBoolean("open_now")))

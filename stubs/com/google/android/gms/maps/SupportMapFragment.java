@@ -21,6 +21,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
+        map.context = getContext();
         callback.onMapReady(map);
     }
 }

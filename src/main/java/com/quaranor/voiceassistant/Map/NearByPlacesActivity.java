@@ -5,9 +5,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Criteria;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -17,10 +19,10 @@ import android.os.Message;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -167,18 +169,14 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                                 // Clears the previous query before a new one is spoken.
                                 QuaranorHelper.is_ad_closed=false;
                                 MapHelper.search_place_type_code = "";
-                                // Starts both the in-app recognizer and the system recognition
-                                // activity. onActivityResult stops and cancels the recognizer once
-                                // the activity returns.
+                                // Only the system recognition activity listens. onActivityResult
+                                // releases the in-app recognizer once the activity returns.
                                 mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                                 mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
                                 mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now");
                                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,"en_US");
-                                // getClass() here is the anonymous listener, which shares the
-                                // activity's package.
-                                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
-                                mSpeechRecognizer.startListening(mRecognizerIntent);
+                                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
                                 try{
                                     startActivityForResult(mRecognizerIntent, REQUEST_OK);
                                 }catch(Exception e){
@@ -241,7 +239,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
 
         location_params = "location=" + MapHelper.current_latitude + "," + MapHelper.current_longitude;
         radius_params = "&radius=5000";
-        name_params = "&name=" + MapHelper.search_place_type_code;
+        name_params = "&name=" + Uri.encode(MapHelper.search_place_type_code);
         sensor_params = "&sensor=true";
         api_params = "&key=" + getResources().getString(R.string.geo_map_key);
 
@@ -270,17 +268,20 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
     }
 
     /**
-     * The lint suppression covers these location calls. Location permission must already be
-     * granted, or they throw SecurityException.
+     * The lint suppression covers these location calls, which run only with location permission
+     * granted.
      */
     @SuppressLint("MissingPermission")
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mGoogleMap = googleMap;
+        // Without a location grant, or with every provider off, the map stays where it is.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return;
         mGoogleMap.setMyLocationEnabled(true);
 
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         String provider = locationManager.getBestProvider(new Criteria(), true);
+        if (provider == null) return;
         Location myLocation = locationManager.getLastKnownLocation(provider);
         if (myLocation != null) {
             // Shows the last known position at once instead of waiting for the first update.
@@ -355,15 +356,24 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                             rel_mic.setVisibility(View.GONE);
                             nearby_places_list.setVisibility(View.VISIBLE);
                             search.setVisibility(View.VISIBLE);
-                            NearbyPlaceJSONParser placeJsonParser = new NearbyPlaceJSONParser();
-                            all_places_list = placeJsonParser.getPlaces(jsonArray, NearByPlacesActivity.this);
-                            // Case 1 checks MapHelper.array_nearby_places, not all_places_list.
-                            data_handler.sendMessage(data_handler.obtainMessage(1));
+                            // The parser downloads each place's photo, so it runs off the main
+                            // thread and hands on through the handler.
+                            final JSONArray results = jsonArray;
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    NearbyPlaceJSONParser placeJsonParser = new NearbyPlaceJSONParser();
+                                    all_places_list = placeJsonParser.getPlaces(results, NearByPlacesActivity.this);
+                                    MapHelper.all_places_list = all_places_list;
+                                    // Case 1 checks MapHelper.array_nearby_places, not all_places_list.
+                                    data_handler.sendMessage(data_handler.obtainMessage(1));
+                                }
+                            }).start();
                         } else {
                             data_handler.sendMessage(data_handler.obtainMessage(2));
                         }
                         // Also runs for an empty results array, publishing whatever
-                        // all_places_list last held.
+                        // all_places_list last held; the thread above publishes its own list.
                         MapHelper.all_places_list = all_places_list;
                     }
                 } catch (JSONException e) {
@@ -433,12 +443,20 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the updates asked for in onMapReady.
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try{
             // Wrapped because a failure here must not stop the spoken result from being handled.
             mSpeechRecognizer.stopListening();
             mSpeechRecognizer.cancel();
+            mSpeechRecognizer.destroy();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -519,7 +537,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            layout_params.setLayoutDirection(Gravity.CENTER);
+            layout_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(ad_mob_banner_view, layout_params);
         } catch (Exception e) {

@@ -168,14 +168,15 @@ public class NearByPlacesAdapter extends BaseAdapter
 				holder.txt_place_open.setText("Closed");
 			}
 
-			// An empty or non-numeric rating throws here. The catch then skips the thumbnail step,
-			// so a recycled row keeps its previous image.
-			holder.rating_place.setRating(Float.parseFloat(txt_place_rating));
+			// A place with no rating shows no stars.
+			holder.rating_place.setRating(txt_place_rating.length() > 0 ? Float.parseFloat(txt_place_rating) : 0);
 
 			// The parser fills place_photo_bitmap only for places with a photo reference. Others
 			// fall back to the icon URL, loaded asynchronously.
 			if(place_photo_bitmap!= null)
 			{
+				// A recycled row's pending icon load would replace the photo.
+				image_loader.cancelDisplayTask(holder.img_place_thumb);
 				holder.img_place_thumb.setImageBitmap(place_photo_bitmap);
 			}
 			else

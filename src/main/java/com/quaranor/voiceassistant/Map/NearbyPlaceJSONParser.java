@@ -157,9 +157,8 @@ public class NearbyPlaceJSONParser
 			{
 				JSONObject opening_hours_obj = jpalce.getJSONObject("opening_hours");
 
-				// A missing open_now throws JSONException. The outer catch then returns an empty
-				// map and drops the place.
-				place_open_now = opening_hours_obj.getBoolean("open_now");
+				// A missing open_now reads as closed.
+				place_open_now = opening_hours_obj.optBoolean("open_now");
 
 			}
 

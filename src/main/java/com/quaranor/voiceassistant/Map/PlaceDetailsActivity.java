@@ -1,11 +1,13 @@
 package com.quaranor.voiceassistant.Map;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -15,9 +17,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -436,8 +438,10 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             rel_place_website.setVisibility(View.GONE);
         }
 
-        // SetUpMap uses mGoogleMap, which is assigned only in onMapReady.
-        SetUpMap();
+        // SetUpMap uses mGoogleMap, which is assigned only in onMapReady; a map that is ready later
+        // gets the marker there.
+        if (mGoogleMap != null)
+            SetUpMap();
     }
 
     private void SetUpMap()
@@ -481,7 +485,17 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
                     data_handler.sendMessage(data_handler.obtainMessage(99));
                     return;
                 }
-                ParseJsonData(jObject);
+                // Parsing downloads the place's photos, so it runs off the main thread and hands
+                // on through data_handler.
+                final JSONObject place_json = jObject;
+                new Thread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        ParseJsonData(place_json);
+                    }
+                }).start();
             }
         }, new Response.ErrorListener()
         {
@@ -832,7 +846,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     };
 
     /**
-     * The annotation only silences lint. setMyLocationEnabled still needs location permission
+     * The annotation only silences lint. setMyLocationEnabled runs only with location permission
      * granted at runtime.
      */
     @SuppressLint("MissingPermission")
@@ -840,12 +854,19 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
     public void onMapReady(GoogleMap googleMap)
     {
         mGoogleMap = googleMap;
+        // Details that arrived before the map get their marker now.
+        if (place_name.length() > 0)
+            SetUpMap();
+        // Without a location grant, or with every provider off, there is no location to show.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            return;
         mGoogleMap.setMyLocationEnabled(true);
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         // true limits the choice to providers that are currently enabled.
         String bestProvider = locationManager.getBestProvider(criteria, true);
-        locationManager.getLastKnownLocation(bestProvider);
+        if (bestProvider != null)
+            locationManager.getLastKnownLocation(bestProvider);
     }
 
     @Override
@@ -956,7 +977,7 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             ad_mob_banner_view.loadAd(banner_adRequest);
 //  Now Set in Layout View...
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.setLayoutDirection(Gravity.CENTER);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(ad_mob_banner_view, lp);
 //  Interstitial Ad Code...

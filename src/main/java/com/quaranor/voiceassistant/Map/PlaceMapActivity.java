@@ -1,14 +1,16 @@
 package com.quaranor.voiceassistant.Map;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Criteria;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -107,8 +109,8 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
     /**
-     * setMyLocationEnabled needs a location permission granted at runtime. Without it the call
-     * throws SecurityException.
+     * setMyLocationEnabled needs a location permission granted at runtime, so it runs only with
+     * one.
      */
     @SuppressLint("MissingPermission")
     @Override
@@ -116,7 +118,10 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
     {
         mGoogleMap = googleMap;
 
-        mGoogleMap.setMyLocationEnabled(true);
+        // Without a location grant, or with every provider off, the place's marker is shown alone.
+        boolean located = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (located)
+            mGoogleMap.setMyLocationEnabled(true);
 
         LocationManager location_manager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
@@ -124,7 +129,8 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
 
         String provider_info = location_manager.getBestProvider(criteria, true);
 
-        location_manager.getLastKnownLocation(provider_info);
+        if (located && provider_info != null)
+            location_manager.getLastKnownLocation(provider_info);
 
         SetUpMap();
     }
@@ -275,7 +281,7 @@ public class PlaceMapActivity extends AppCompatActivity implements OnMapReadyCal
 			// Set the LayoutDirection and add the AdView to your view hierarchy.
 			RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			adParams.setLayoutDirection(Gravity.CENTER);
+			adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
 

@@ -140,10 +140,8 @@ public class PlaceReviewsAdapter extends BaseAdapter {
                 holder_grid.txt_user_review.setVisibility(View.GONE);
             }
 
-            // author_rating must parse as a float, e.g. "4" gives 4.0. An empty string throws
-            // NumberFormatException, caught below, which leaves the rating bar as the recycled row
-            // had it.
-            float usr_rating = Float.parseFloat(str_user_rating);
+            // author_rating parses as a float, e.g. "4" gives 4.0; an empty one shows no stars.
+            float usr_rating = str_user_rating.length() > 0 ? Float.parseFloat(str_user_rating) : 0;
             holder_grid.rating_place.setRating(usr_rating);
 
         } catch (Exception e) {

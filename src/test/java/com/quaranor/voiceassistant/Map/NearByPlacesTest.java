@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import placesapi.PlacesServer;
@@ -94,6 +95,11 @@ public class NearByPlacesTest {
         assertEquals(4.1f, ((RatingBar) open.findViewById(R.id.place_row_place_rating)).getRating(), 0.01f);
         assertEquals("1.5 km", text(open, R.id.place_row_txt_place_distance));
         assertEquals("Closed", text(list.getAdapter().getView(1, null, list), R.id.place_row_txt_place_open));
+
+        ListView unrated = (ListView) search("garden").findViewById(R.id.nearbyplace_list);
+        assertEquals(0f, ((RatingBar) unrated.getAdapter().getView(0, open, unrated).findViewById(R.id.place_row_place_rating)).getRating(), 0f);
+        list = (ListView) search("coffee day").findViewById(R.id.nearbyplace_list);
+        assertEquals("Cafe Coffee Day", text(list.getAdapter().getView(0, null, list), R.id.place_row_txt_place_name));
 
         StorePreferenceValue.setIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, true, app);
         list = (ListView) search("Cafe").findViewById(R.id.nearbyplace_list);
@@ -180,8 +186,21 @@ public class NearByPlacesTest {
     }
 
     @Test
+    public void screensOpenWithLocationOffOrNotAllowed() throws Exception {
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            shadowOf(locations).setProviderEnabled(provider, false);
+        }
+        mapShowsTheNamedMarker();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        mapShowsTheNamedMarker();
+    }
+
+    @Test
     public void locationUpdateMovesTheCamera() {
-        NearByPlacesActivity screen = Robolectric.buildActivity(NearByPlacesActivity.class).setup().get();
+        ActivityController<NearByPlacesActivity> opened = Robolectric.buildActivity(NearByPlacesActivity.class).setup();
+        NearByPlacesActivity screen = opened.get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(12.98);
         fix.setLongitude(77.60);
@@ -190,5 +209,8 @@ public class NearByPlacesTest {
         assertEquals(12.98, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(77.60, map.getCameraPosition().target.longitude, 1e-9);
         assertEquals(12f, map.getCameraPosition().zoom, 0f);
+        opened.destroy();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }
