@@ -13,7 +13,6 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.BaseInputConnection;
@@ -149,14 +148,11 @@ public class NewNoteActivity extends Activity {
 								mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
 								mRecognizerIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
 								mRecognizerIntent.putExtra("android.speech.extra.LANGUAGE", "en");
-								// Here `this` is the anonymous PermissionListener, so the value is
-								// its Java package name.
-								mRecognizerIntent.putExtra("calling_package", this.getClass().getPackage().getName());
+								mRecognizerIntent.putExtra("calling_package", getPackageName());
 
-								// Recognition runs both in-process and through the recognizer
-								// activity. Only the activity result fills the body, and
-								// onActivityResult stops the in-process recognizer.
-								mSpeechRecognizer.startListening(mRecognizerIntent);
+								// Recognition runs only through the recognizer activity. Its
+								// result fills the body, and onActivityResult releases the
+								// in-process recognizer.
 								try {
 									startActivityForResult(mRecognizerIntent, REQUEST_OK);
 								} catch (Exception localActivityNotFoundException) {
@@ -276,6 +272,7 @@ public class NewNoteActivity extends Activity {
 		try {
 			mSpeechRecognizer.stopListening();
 			mSpeechRecognizer.cancel();
+			mSpeechRecognizer.destroy();
 		}
 		catch (Exception e)
 		{
@@ -391,7 +388,7 @@ public class NewNoteActivity extends Activity {
 					new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.FILL_PARENT,
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
-			adParams.setLayoutDirection(Gravity.CENTER);
+			adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
 			rel_ad_layout.addView(mAdView, adParams);
 

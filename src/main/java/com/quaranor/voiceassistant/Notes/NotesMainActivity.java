@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -64,8 +63,7 @@ public class NotesMainActivity extends AppCompatActivity {
 
         // Must run before the size check because it fills tag_list.
         myadapter(); // Adapter Set
-        // Visibility of the empty message is set only here. onResume reloads the list but leaves
-        // this as it was.
+        // onResume sets the empty message again after reloading the list.
         if (this.tag_list.size() == 0) {
             this.noNotes.setVisibility(View.VISIBLE); // Notes boş ise text mesajı göster
         } else {
@@ -97,6 +95,7 @@ public class NotesMainActivity extends AppCompatActivity {
 
         // Reloads on resume so notes saved or edited on the other screens show up on return.
         myadapter();
+        this.noNotes.setVisibility(this.tag_list.size() == 0 ? View.VISIBLE : View.GONE);
         if (dialog1 != null) {
             dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
@@ -205,7 +204,7 @@ public class NotesMainActivity extends AppCompatActivity {
                     new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.FILL_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-            adParams.setLayoutDirection(Gravity.CENTER);
+            adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(mAdView, adParams);
 

@@ -92,6 +92,7 @@ public class TagDatabase {
 				all_tag.add(new CustomTag(rowId, tag, tag_name, str));
 			} while (allTag.moveToNext());
 		}
+		allTag.close();
 		return all_tag;
 	}
 
