@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Html;
-import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -165,6 +164,10 @@ public class RecordingActivity extends Activity {
             // Resetting the base keeps the idle display at 00:00 until the next start.
             mChronometer.setBase(SystemClock.elapsedRealtime());
             timeWhenPaused = 0;
+            // A recording stopped while paused leaves the next one's pause button as new.
+            mPauseRecording = true;
+            mPauseButton.setText("PAUSE");
+            mPauseButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_media_pause,0,0,0);
             mRecordingPrompt.setText(getString(R.string.record_prompt));
 
             // The note text is copied before the field is cleared and before stopService is
@@ -178,10 +181,11 @@ public class RecordingActivity extends Activity {
     }
 
     /**
-     * Only the buttons, the animation and the Chronometer change here. No call reaches
-     * RecordingService.
+     * The buttons, the animation and the Chronometer change here, and RecordingService is told to
+     * pause or resume.
      */
     private void onPauseRecord(boolean pause){
+        startService(new Intent(intent).putExtra("pause", pause));
         if (pause) {
 
             mPauseButton.setText("RESUME");
@@ -284,7 +288,7 @@ public class RecordingActivity extends Activity {
             adView.loadAd(banner_adRequest);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.setLayoutDirection(Gravity.CENTER);
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
             rel_ad_layout.addView(adView, params);
 
@@ -370,23 +374,8 @@ public class RecordingActivity extends Activity {
         alertDialog.setNegativeButton("no",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-
-                        if(mStartRecording = true){
-                            mStartRecording = !mStartRecording;
-                            onRecord(mStartRecording);
-                        }else{
-                            onRecord(!mStartRecording);
-                        }
-
+                        // The user stays, and a recording goes on.
                         dialog.dismiss();
-
-                        boolean ads_state = FastSave.getInstance().getBoolean("REMOVE_ADS");
-                        if (true) {
-                            BackScreen();
-                        }else
-                        {
-                            ShowInterstitialAd();
-                        }
                     }
                 });
 

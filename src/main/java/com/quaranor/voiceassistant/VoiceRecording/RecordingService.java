@@ -3,6 +3,7 @@ package com.quaranor.voiceassistant.VoiceRecording;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
@@ -23,6 +24,7 @@ public class RecordingService extends Service {
     private String mFileName;
     private String mFilePath;
     private long mStartingTimeMillis;
+    private long mPausedAtMillis;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -31,7 +33,9 @@ public class RecordingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (mRecorder == null) {
+        if (intent.hasExtra("pause")) {
+            pauseRecording(intent.getBooleanExtra("pause", false));
+        } else if (mRecorder == null) {
             startRecording();
         }
         return START_NOT_STICKY;
@@ -64,6 +68,20 @@ public class RecordingService extends Service {
             Log.e(LOG_TAG, "prepare() failed: " + e.getMessage());
             mRecorder.release();
             mRecorder = null;
+        }
+    }
+
+    /** Pauses or resumes the file being written; the paused time is left out of its length. */
+    private void pauseRecording(boolean pause) {
+        if (mRecorder == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return;
+        }
+        if (pause) {
+            mRecorder.pause();
+            mPausedAtMillis = System.currentTimeMillis();
+        } else {
+            mRecorder.resume();
+            mStartingTimeMillis += System.currentTimeMillis() - mPausedAtMillis;
         }
     }
 

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,10 +120,33 @@ public class VoiceRecorderTest {
     }
 
     @Test
+    public void pauseReachesTheServiceAndIsNewAgainAfterAStop() {
+        RecordingActivity screen = Robolectric.buildActivity(RecordingActivity.class).setup().get();
+        Button pause = (Button) screen.findViewById(R.id.btnPause);
+        screen.findViewById(R.id.btnRecord).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        pause.performClick();
+        Intent paused = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(started.getComponent(), paused.getComponent());
+        assertTrue(paused.getBooleanExtra("pause", false));
+
+        screen.findViewById(R.id.btnRecord).performClick();
+        screen.findViewById(R.id.btnRecord).performClick();
+        pause.performClick();
+        assertEquals("RESUME", pause.getText().toString());
+    }
+
+    @Test
     public void backAsksBeforeLeavingAndStopsTheRecording() {
         RecordingActivity screen = Robolectric.buildActivity(RecordingActivity.class).setup().get();
         screen.findViewById(R.id.btnRecord).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        screen.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("No stays", screen.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+
         screen.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
