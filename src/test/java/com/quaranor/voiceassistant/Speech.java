@@ -4,14 +4,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -24,6 +28,10 @@ public class Speech {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         mic.performClick();
         answer(activity, Activity.RESULT_OK, phrases);
+        // Only the recognizer activity listened, and the screen's recognizer is released.
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertNull(shadowOf(recognizer).getLastRecognizerIntent());
+        assertTrue(shadowOf(recognizer).isDestroyed());
     }
 
     public static void answer(Activity activity, int resultCode, String... phrases) {
