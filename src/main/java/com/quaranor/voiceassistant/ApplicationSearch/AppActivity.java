@@ -348,7 +348,8 @@ public class AppActivity extends Activity {
 
         // The gate needs an exact label, either as spoken or with spaces removed, so "whats app"
         // passes for a label "whatsapp".
-        if(!arrAppName.contains(value.trim())&&!arrAppName.contains(value.replaceAll(" ","").trim())){
+        String joined = value.replaceAll(" ","").trim();
+        if(!arrAppName.contains(value.trim())&&!arrAppName.contains(joined)){
 
             QuaranorClass.ShowErrorToast(AppActivity.this,"Application not installed!");
         }
@@ -356,7 +357,7 @@ public class AppActivity extends Activity {
             for(int i=0;i<arrAppList.size();i++){
                 // Collects every label containing the spoken text, as spoken or with spaces
                 // removed like the gate, so "chrome" also picks up "chrome beta".
-                if(arrAppList.get(i).getAppName().contains(value.trim())||arrAppList.get(i).getAppName().contains(value.replaceAll(" ","").trim())){
+                if(arrAppList.get(i).getAppName().contains(value.trim())||arrAppList.get(i).getAppName().contains(joined)){
                     Log.e("abcd4",""+value.trim());
                     vct_pkg.add(arrAppList.get(i).getPackagename());
                 }
