@@ -480,7 +480,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
             Log.e("Current Latitude :: ", String.valueOf(mLatitude));
             Log.e("Current Longitude :: ", String.valueOf(mLongitude));
-            Log.e("Current Address :: ", String.valueOf(address));
+            Log.e("Current Address :: ", address);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -517,7 +517,6 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
 
         if (QuaranorClass.isGooglePlayServicesAvailable(this)) {
             Location location = null;
-            getApplicationContext();
             LocationManager locationManager = (LocationManager)
                     getSystemService(LOCATION_SERVICE);
 
@@ -600,14 +599,13 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
                                 location = locationManager
                                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                                 if (location != null) {
-                                    Location locationNetwork = location;
-                                    mLatitude = locationNetwork.getLatitude();
-                                    mLongitude = locationNetwork.getLongitude();
+                                    mLatitude = location.getLatitude();
+                                    mLongitude = location.getLongitude();
                                     MapHelper.current_latitude = mLatitude;
                                     MapHelper.current_longitude = mLongitude;
                                     Log.e("Network Loc:", "Latitude:-" + String.valueOf(MapHelper.current_latitude));
                                     Log.e("Network Loc:", "Longitude:-" + String.valueOf(MapHelper.current_longitude));
-                                    onLocationChanged(locationNetwork);
+                                    onLocationChanged(location);
 
                                 }
                             }
@@ -682,7 +680,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             } else if (command.contains("recent")) {
                 recentApps(command);
             } else if (command.contains("setting")) {
-                startActivity(new Intent(new Intent(Settings.ACTION_SETTINGS)));
+                startActivity(new Intent(Settings.ACTION_SETTINGS));
             } else if (command.contains("camera")) {
                 // Frees a camera held open by the torch so that the camera app can open it.
                 releaseCamera();

@@ -388,8 +388,6 @@ public class AppActivity extends Activity {
                 PackageInfo p = packs1.get(i);
                 if(p.packageName.equals(vct.get(j))) {
                     String appName = p.applicationInfo.loadLabel(getPackageManager()).toString();
-                    String versionName = p.versionName;
-                    int versionCode = p.versionCode;
                     Drawable icon = p.applicationInfo.loadIcon(getPackageManager());
                     res.add(new AppList(appName, icon));
                 }

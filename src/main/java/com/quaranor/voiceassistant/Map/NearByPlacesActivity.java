@@ -192,7 +192,6 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
         });
 
         default_radius = StorePreferenceValue.getSearchRadius("RADIUS_SEARCH", NearByPlacesActivity.this);
-        default_radius = default_radius;
 
         nearby_places_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -208,8 +207,6 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                 MapHelper.selected_place_reference = array_nearby_places.get(i).place_reference.trim();
                 MapHelper.selected_place_icon_url = array_nearby_places.get(i).place_icon_url.trim();
                 MapHelper.selected_place_rating = array_nearby_places.get(i).place_rating.trim();
-                MapHelper.selected_place_is_open_now = array_nearby_places.get(i).place_is_open_now;
-                MapHelper.selected_place_open_now = array_nearby_places.get(i).place_open_now.trim();
                 MapHelper.selected_place_is_open_now = array_nearby_places.get(i).place_is_open_now;
                 MapHelper.selected_place_open_now = array_nearby_places.get(i).place_open_now.trim();
                 MapHelper.selected_place_photo_reference = array_nearby_places.get(i).place_photo_reference.trim();
@@ -322,10 +319,9 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
         StringRequest stringRequest = new StringRequest(Request.Method.GET, place_search_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responseString = response.toString();
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(responseString);
+                    jsonObject = new JSONObject(response);
                 } catch (Exception e) {
                     Log.e("JSON", e.toString());
                 }
@@ -358,12 +354,11 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
                             search.setVisibility(View.VISIBLE);
                             // The parser downloads each place's photo, so it runs off the main
                             // thread and hands on through the handler.
-                            final JSONArray results = jsonArray;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     NearbyPlaceJSONParser placeJsonParser = new NearbyPlaceJSONParser();
-                                    all_places_list = placeJsonParser.getPlaces(results, NearByPlacesActivity.this);
+                                    all_places_list = placeJsonParser.getPlaces(jsonArray, NearByPlacesActivity.this);
                                     MapHelper.all_places_list = all_places_list;
                                     // Case 1 checks MapHelper.array_nearby_places, not all_places_list.
                                     data_handler.sendMessage(data_handler.obtainMessage(1));
@@ -558,7 +553,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
     private void PlaceDetailScreen() {
         // No extras are attached. The chosen place is left in the MapHelper selected_place fields
         // just before this call.
-        Intent placeScreen = new Intent(this, com.quaranor.voiceassistant.Map.PlaceDetailsActivity.class);
+        Intent placeScreen = new Intent(this, PlaceDetailsActivity.class);
         startActivity(placeScreen);
     }
 }

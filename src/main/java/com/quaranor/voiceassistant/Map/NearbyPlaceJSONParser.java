@@ -183,7 +183,7 @@ public class NearbyPlaceJSONParser
             places_map.put("place_name", place_name);
             places_map.put("vicinity", address);
 			places_map.put("icon", icon);
-			places_map.put("rating", String.valueOf(rating));
+			places_map.put("rating", rating);
             places_map.put("lat", latitude);
             places_map.put("lng", longitude);
 			places_map.put("reference", reference);
@@ -195,7 +195,7 @@ public class NearbyPlaceJSONParser
 			places_data.place_name = place_name.trim();
 			places_data.place_address = address.trim();
 			places_data.place_icon_url = icon.trim();
-			places_data.place_rating = String.valueOf(rating).trim();
+			places_data.place_rating = rating.trim();
 			places_data.place_latitude = latitude.trim();
 			places_data.place_longitude = longitude.trim();
 			places_data.place_reference = reference.trim();

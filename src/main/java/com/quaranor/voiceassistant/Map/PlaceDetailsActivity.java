@@ -182,9 +182,9 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         rel_place_reviews = (RelativeLayout) findViewById(R.id.placedetail_rel_reviews);
         reviews_list = (ListView) findViewById(R.id.placedetail_reviews_list);
 
-        view_below_address = (View) findViewById(R.id.placedetail_hr_view_1);
-        view_below_distance = (View) findViewById(R.id.placedetail_hr_view_2);
-        view_below_call_detail = (View) findViewById(R.id.placedetail_hr_view_3);
+        view_below_address = findViewById(R.id.placedetail_hr_view_1);
+        view_below_distance = findViewById(R.id.placedetail_hr_view_2);
+        view_below_call_detail = findViewById(R.id.placedetail_hr_view_3);
 
         rel_place_map = (RelativeLayout) findViewById(R.id.rel_place_map);
         rel_place_call = (RelativeLayout) findViewById(R.id.rel_place_call);
@@ -468,11 +468,10 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
             @Override
             public void onResponse(String response_data)
             {
-                String json = response_data.toString();
                 JSONObject jObject = null;
                 try
                 {
-                    jObject = new JSONObject(json);
+                    jObject = new JSONObject(response_data);
                 }
                 catch (Exception e)
                 {

@@ -138,7 +138,7 @@ class CustomTagListAdapter extends BaseAdapter {
 		builder.setMessage(tag_list.get(ps).tag + " Are You Sure You want to Delete  ?").setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 				dba.Delete_tag(tag_list.get(ps)._id);
-				String s=tag_list.get(ps).tag.toString()+"  note  Delete!";
+				String s=tag_list.get(ps).tag+"  note  Delete!";
 				QuaranorClass.ShowErrorToast(NotesMainActivity.instance,s);
 				tag_list.remove(ps);
 				NotesMainActivity.adapter.notifyDataSetChanged();

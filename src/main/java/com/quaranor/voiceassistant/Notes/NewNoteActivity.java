@@ -20,7 +20,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -71,8 +70,8 @@ public class NewNoteActivity extends Activity {
 	 * Starts with "en". The language-details receiver appends one prefix per supported tag, so
 	 * duplicates are expected ("en-US" and "en-GB" each add "en" again).
 	 */
-	private List<String> speechSupportedLangs = new ArrayList();
-	private Map<String, String> langs = new HashMap();
+	private List<String> speechSupportedLangs = new ArrayList<>();
+	private Map<String, String> langs = new HashMap<>();
 	String langCode="en";
 	RecognitionListener mRecognitionListener;
 	Intent mRecognizerIntent;
@@ -107,7 +106,6 @@ public class NewNoteActivity extends Activity {
 		// Input type 0 (TYPE_NULL) keeps the soft keyboard from opening when the body is tapped.
 		// The keyboard button is the way to get it.
 		bodyEdit.setInputType(0);
-		ScrollView mainscrollview = (ScrollView) findViewById(R.id.scrollView);
 		imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		InputMethodManager inputManager = (InputMethodManager)
 				getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -155,7 +153,7 @@ public class NewNoteActivity extends Activity {
 								// in-process recognizer.
 								try {
 									startActivityForResult(mRecognizerIntent, REQUEST_OK);
-								} catch (Exception localActivityNotFoundException) {
+								} catch (Exception e) {
 									// Any failure to start the recognizer activity ends here,
 									// including when no activity handles the intent.
 									QuaranorClass.ShowErrorToast(NewNoteActivity.this, "Your device is not registered with TextToSpeech engine, please register through your device settings!");
@@ -220,7 +218,6 @@ public class NewNoteActivity extends Activity {
 
 		public void onReceive(Context context, Intent intent) {
 
-			new ArrayList();
 			// With true, an empty bundle is returned instead of null when no extras were set, so
 			// the key checks never see null.
 			Bundle results = getResultExtras(true);
@@ -283,7 +280,6 @@ public class NewNoteActivity extends Activity {
 
 			thingsYouSaid = data.getStringArrayListExtra("android.speech.extra.RESULTS");
 
-			String firstWord = thingsYouSaid.get(0).split(" ", 2)[0];
 			// Appends the top hypothesis after a space. Body "buy milk" plus "and eggs" gives "buy
 			// milk and eggs", and an empty body gets a leading space.
 			bodyEdit.setText(bodyEdit.getText().toString() + " " + data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));

@@ -79,10 +79,10 @@ public class NotesMainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // position indexes tag_list, so tag_list must hold the notes in the same order as
                 // the adapter rows.
-                NoteHelper.update_ID = ((CustomTag) tag_list.get(position))._id;
-                NoteHelper.title_txt = ((CustomTag) tag_list.get(position)).tag;
-                NoteHelper.desc_txt = ((CustomTag) tag_list.get(position)).tag_name;
-                NoteHelper.lock_ID = ((CustomTag) tag_list.get(position)).lock;
+                NoteHelper.update_ID = tag_list.get(position)._id;
+                NoteHelper.title_txt = tag_list.get(position).tag;
+                NoteHelper.desc_txt = tag_list.get(position).tag_name;
+                NoteHelper.lock_ID = tag_list.get(position).lock;
                 UpdateNoteScreen();
             }
         });

@@ -49,7 +49,7 @@ public class TagDatabase {
 			newTagValue.put("tag", tag);
 			newTagValue.put("tag_name", tagName);
 			// Stored as epoch milliseconds and formatted only when read.
-			newTagValue.put("date", Long.valueOf(System.currentTimeMillis()));
+			newTagValue.put("date", System.currentTimeMillis());
 			return this.db.insert("CustomTag", null, newTagValue);
 		} catch (SQLiteException es) {
 			Log.v("Veritabanina ekleme isleminde hata tespit edildi !", es.getMessage());
@@ -67,7 +67,7 @@ public class TagDatabase {
 		newTagValue.put("tag", tag);
 		newTagValue.put("tag_name", tagName);
 		// Editing a note also resets its date to now.
-		newTagValue.put("date", Long.valueOf(System.currentTimeMillis()));
+		newTagValue.put("date", System.currentTimeMillis());
 		this.db.update("CustomTag", newTagValue, "_id=?", args);
 
 	}
@@ -88,7 +88,7 @@ public class TagDatabase {
 				String tag = allTag.getString(allTag.getColumnIndex("tag"));
 				String tag_name = allTag.getString(allTag.getColumnIndex("tag_name"));
 				// Formatted with the device's default locale and time zone.
-				String str = DateFormat.getDateTimeInstance().format(Long.valueOf(new Date(allTag.getLong(allTag.getColumnIndex("date"))).getTime()));
+				String str = DateFormat.getDateTimeInstance().format(new Date(allTag.getLong(allTag.getColumnIndex("date"))));
 				all_tag.add(new CustomTag(rowId, tag, tag_name, str));
 			} while (allTag.moveToNext());
 		}

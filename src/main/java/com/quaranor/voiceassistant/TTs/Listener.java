@@ -72,16 +72,13 @@ public class Listener implements RecognitionListener {
 
     @Override
     public void onResults(Bundle bundle) {
-        String text = new String();
         Log.d(TAG, "onResults " + bundle);
         ArrayList<String> result_arr = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-        for (int i = 0; i < result_arr.size(); i++) {
-        }
         // A result is forwarded only while the toggle is still on; the toggle is cleared
         // afterwards either way. At least one result is assumed.
         if (bt_start.isChecked()) {
             tv_speech.setText("results: " + result_arr.get(0));
-            onSpeechResult.onSpeechEnd(String.valueOf(result_arr.get(0)));
+            onSpeechResult.onSpeechEnd(result_arr.get(0));
         }
         bt_start.setChecked(false);
     }
