@@ -292,7 +292,6 @@ public class AppActivity extends Activity {
     }
 
     public void runApp(String the_app_name){
-        the_app_name.replaceAll(" ","").trim();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -379,7 +378,6 @@ public class AppActivity extends Activity {
     private List<AppList> getInstalledApps1(Vector<String> vct) {
 
         List<AppList> res = new ArrayList<AppList>();
-        List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);
         for(int j=0;j<vct.size();j++){
             Log.e("package12345",""+vct.get(j));
 

@@ -326,7 +326,6 @@ public class ContactActivity extends AppCompatActivity {
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Only the first, highest-ranked hypothesis is used.
             contact_check = thingsYouSaid.get(0);
-            isValidPhoneNumber(contact_check);
 
             getPhoneNumber(contact_check, ContactActivity.this);
             // The command is lowercased so that stripping "call" and the substring match in call()
@@ -473,7 +472,6 @@ public class ContactActivity extends AppCompatActivity {
                     String contactId = phones.getString(phones.getColumnIndex( ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                     phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                     image_uri = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI));
 
 

@@ -256,7 +256,6 @@ public class WebSearchActivity extends Activity {
             // RESULT_OK.
             thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String quote = thingsYouSaid.get(0);
-            quote.toLowerCase();
 
 
             startVoiceSearch(quote);
