@@ -163,7 +163,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         location_manager = (LocationManager) getSystemService(LOCATION_SERVICE);
         // A fix is only requested here when the GPS provider is already on. Otherwise the location
         // is fetched after the permission grant and the GPS dialog in onActivityResult.
-        if (location_manager.isProviderEnabled("gps")) {
+        if (location_manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Log.e("Location:", "Resume after location on!");
             GetCurrentLocation();
         }
@@ -627,7 +627,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             if (requestCode == GPS_REQUEST) {
                 try {
                     location_manager = (LocationManager) getSystemService(LOCATION_SERVICE);
-                    if (location_manager.isProviderEnabled("gps")) {
+                    if (location_manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         Log.e("Location:", "Resume after location on!");
                         GetCurrentLocation();
                     } else {
@@ -696,7 +696,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             } else if (command.contains("youtube")) {
                 youtube(command);
             }
-        }else if(requestCode == REQUEST_OK && data==null && resultCode==0){
+        }else if(requestCode == REQUEST_OK && data==null && resultCode==RESULT_CANCELED){
             txt_speak.setText("Sorry,I didn't understand what you said");
         } else if (requestCode == REQUEST_OK) {
             txt_speak.setText("Sorry,I didn't understand what you said");

@@ -191,7 +191,7 @@ public class NearByPlacesActivity extends AppCompatActivity implements LocationL
             }
         });
 
-        default_radius = StorePreferenceValue.getSearchRadius("RADIUS_SEARCH", NearByPlacesActivity.this);
+        default_radius = StorePreferenceValue.getSearchRadius(StorePreferenceValue.RADIUS_SEARCH_KEY, NearByPlacesActivity.this);
 
         nearby_places_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

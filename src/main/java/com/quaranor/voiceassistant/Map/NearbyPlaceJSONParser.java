@@ -38,7 +38,7 @@ public class NearbyPlaceJSONParser
 		mContext = context;
 
 		// Read once per call, so every place in a batch uses the same unit.
-		is_distance_mile = StorePreferenceValue.getIsDistanceInMile("DISTANCE_UNIT", mContext);
+		is_distance_mile = StorePreferenceValue.getIsDistanceInMile(StorePreferenceValue.DISTANCE_UNIT_KEY, mContext);
 
         int placesCount     = jsonArray.length();
         List<HashMap<String,String>> placesList = new ArrayList<>();

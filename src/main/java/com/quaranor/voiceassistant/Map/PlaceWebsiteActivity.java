@@ -75,14 +75,14 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
             websettings.setLightTouchEnabled(true);
             websettings.setSupportZoom(true);
             // setDisplayZoomControls exists only from API 11, hence the version check.
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 websettings.setDisplayZoomControls(false);
             websettings.setSaveFormData(true);
             websettings.setSavePassword(true);
             websettings.setBuiltInZoomControls(true);
             websettings.setLoadsImagesAutomatically(true);
             websettings.setUseWideViewPort(false);
-            websettings.setTextSize(WebSettings.TextSize.valueOf("NORMAL"));
+            websettings.setTextSize(WebSettings.TextSize.NORMAL);
 
         Log.e("Website URL :: ", place_web_url);
 

@@ -12,6 +12,7 @@ import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -88,7 +89,7 @@ public class NewNoteActivity extends Activity {
 		LanguageDetailsChecker languageDetailsChecker=new LanguageDetailsChecker();
 		// Sent as an ordered broadcast so LanguageDetailsChecker can read the result extras that
 		// the speech service fills in.
-		this.sendOrderedBroadcast(new Intent("android.speech.action.GET_LANGUAGE_DETAILS"), null, languageDetailsChecker, null, 1, null, null);
+		this.sendOrderedBroadcast(new Intent(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS), null, languageDetailsChecker, null, 1, null, null);
 		dba = new TagDatabase(this); // Create database for tag
 		dba.add_new(); // Open database
 		titleEdit = (EditText) findViewById(R.id.titleEdit);
@@ -103,9 +104,9 @@ public class NewNoteActivity extends Activity {
 				titleEdit, true);
 		bodyEdit.setFocusable(true);
 		bodyEdit.setCursorVisible(false);
-		// Input type 0 (TYPE_NULL) keeps the soft keyboard from opening when the body is tapped.
-		// The keyboard button is the way to get it.
-		bodyEdit.setInputType(0);
+		// TYPE_NULL keeps the soft keyboard from opening when the body is tapped. The keyboard
+		// button is the way to get it.
+		bodyEdit.setInputType(InputType.TYPE_NULL);
 		imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		InputMethodManager inputManager = (InputMethodManager)
 				getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -144,9 +145,9 @@ public class NewNoteActivity extends Activity {
 								// can only come after that, so the listener is already set by
 								// then.
 								mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
-								mRecognizerIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-								mRecognizerIntent.putExtra("android.speech.extra.LANGUAGE", "en");
-								mRecognizerIntent.putExtra("calling_package", getPackageName());
+								mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+								mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en");
+								mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getPackageName());
 
 								// Recognition runs only through the recognizer activity. Its
 								// result fills the body, and onActivityResult releases the
@@ -198,7 +199,7 @@ public class NewNoteActivity extends Activity {
 			}
 
 			public void onResults(Bundle results) {
-				Log.d("SPEECH RESULTS", ">>> onResults" + results.getStringArrayList("results_recognition").toString());
+				Log.d("SPEECH RESULTS", ">>> onResults" + results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION).toString());
 			}
 
 			public void onRmsChanged(float rmsdB) {
@@ -221,11 +222,11 @@ public class NewNoteActivity extends Activity {
 			// With true, an empty bundle is returned instead of null when no extras were set, so
 			// the key checks never see null.
 			Bundle results = getResultExtras(true);
-			if (results.containsKey("android.speech.extra.LANGUAGE_PREFERENCE")) {
-				this.languagePreference = results.getString("android.speech.extra.LANGUAGE_PREFERENCE");
+			if (results.containsKey(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE)) {
+				this.languagePreference = results.getString(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE);
 			}
-			if (results.containsKey("android.speech.extra.SUPPORTED_LANGUAGES")) {
-				ArrayList<String> supportedLanguages = results.getStringArrayList("android.speech.extra.SUPPORTED_LANGUAGES");
+			if (results.containsKey(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES)) {
+				ArrayList<String> supportedLanguages = results.getStringArrayList(RecognizerIntent.EXTRA_SUPPORTED_LANGUAGES);
 				for (int j = 0; j < supportedLanguages.size(); j++) {
 
 					speechSupportedLangs.add(supportedLanguages.get(j).split("-")[0]);
@@ -275,10 +276,9 @@ public class NewNoteActivity extends Activity {
 		{
 			e.printStackTrace();
 		}
-		// -1 is Activity.RESULT_OK.
-		if (requestCode == REQUEST_OK && resultCode == -1) {
+		if (requestCode == REQUEST_OK && resultCode == RESULT_OK) {
 
-			thingsYouSaid = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+			thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
 			// Appends the top hypothesis after a space. Body "buy milk" plus "and eggs" gives "buy
 			// milk and eggs", and an empty body gets a leading space.

@@ -24,7 +24,7 @@ public class TagDatabase {
 
 	public TagDatabase(Context ctx) {
 		this.context = ctx;
-		this.dbhelper = new CustomDataBaseHelper(this.context, "MYTAG", null, 1);
+		this.dbhelper = new CustomDataBaseHelper(this.context, DataBaseInfo.DATABASE, null, DataBaseInfo.DATABASE_VERSION);
 	}
 
 	public void DB_Close() {
