@@ -104,7 +104,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
      * activity to work on.
      */
     public static Activity home_activity;
-    ImageView appBtn,contactBtn,notesBtn,mapBtn,recordingBtn,serachBtn;
+    ImageView appBtn,contactBtn,notesBtn,mapBtn,recordingBtn,searchBtn;
     Button btn_voice;
     SpeechRecognizer mSpeechRecognizer;
     RecognitionListener mRecognitionListener;
@@ -294,7 +294,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
         txt_speak = (TextView) findViewById(R.id.txt_speak);
 
         recordingBtn = (ImageView) findViewById(R.id.btn_recorder);
-        serachBtn = (ImageView) findViewById(R.id.btn_search);
+        searchBtn = (ImageView) findViewById(R.id.btn_search);
 
         appBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -405,7 +405,7 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             }
         });
 
-        serachBtn.setOnClickListener(new View.OnClickListener() {
+        searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.startAnimation(push_animation);

@@ -122,7 +122,7 @@ public class AppActivity extends Activity {
                                 // The list is rebuilt from vct_pkg at click time, in vct_pkg order
                                 // like the adapter's list. Position points at the same app only
                                 // while those packages stay installed.
-                                AppList app= getInstalledApps1(vct_pkg).get(position);
+                                AppList app= getInstalledApps(vct_pkg).get(position);
                                 String app_name=app.getName();
                                 // The label is passed as loaded, with its original case, because
                                 // runApp compares labels exactly.
@@ -365,7 +365,7 @@ public class AppActivity extends Activity {
             appList.setVisibility(View.VISIBLE);
             search.setVisibility(View.VISIBLE);
             // Rows appear in vct_pkg order, which the item click handler relies on.
-            AppAdapter ap=new AppAdapter(this, getInstalledApps1(vct_pkg));
+            AppAdapter ap=new AppAdapter(this, getInstalledApps(vct_pkg));
             appList.setAdapter(ap);
 
         }
@@ -375,15 +375,15 @@ public class AppActivity extends Activity {
      * Scans all packages once per name in vct, costing names × installed packages. A repeated name
      * gives a repeated row, and a package no longer installed is dropped.
      */
-    private List<AppList> getInstalledApps1(Vector<String> vct) {
+    private List<AppList> getInstalledApps(Vector<String> vct) {
 
         List<AppList> res = new ArrayList<AppList>();
         for(int j=0;j<vct.size();j++){
             Log.e("package12345",""+vct.get(j));
 
-            List<PackageInfo> packs1 = getPackageManager().getInstalledPackages(0);
-            for(int i=0;i<packs1.size();i++) {
-                PackageInfo p = packs1.get(i);
+            List<PackageInfo> packs = getPackageManager().getInstalledPackages(0);
+            for(int i=0;i<packs.size();i++) {
+                PackageInfo p = packs.get(i);
                 if(p.packageName.equals(vct.get(j))) {
                     String appName = p.applicationInfo.loadLabel(getPackageManager()).toString();
                     Drawable icon = p.applicationInfo.loadIcon(getPackageManager());

@@ -71,7 +71,7 @@ public class ContactActivity extends AppCompatActivity {
     ContentResolver resolver;
     ListView listView;
     Cursor phones;
-    private static final int REQUEST_WRITE_PERMISSION = 786;
+    private static final int REQUEST_CONTACTS_PERMISSION = 786;
     ContactDataAdapter adapter;
     CheckAvailabilty checkAvailabilty;
     AdView ad_mob_banner_view;
@@ -134,9 +134,9 @@ public class ContactActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // REQUEST_WRITE_PERMISSION is the code used for the single READ_CONTACTS request, so only
-        // the first result is checked.
-        if (requestCode == REQUEST_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // REQUEST_CONTACTS_PERMISSION is the code used for the single READ_CONTACTS request, so
+        // only the first result is checked.
+        if (requestCode == REQUEST_CONTACTS_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             setview();
     }
 
@@ -149,7 +149,7 @@ public class ContactActivity extends AppCompatActivity {
         // Runtime permission requests exist only from API 23. Below that the permission is granted
         // at install, so contacts load right away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_WRITE_PERMISSION);
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CONTACTS_PERMISSION);
         } else
             setview();
     }

@@ -29,27 +29,27 @@ public class NearByPlacesAdapter extends BaseAdapter
 
 	public	LayoutInflater 	mInflater;
 
-	NearByPlacesData 	all_apps_data;
+	NearByPlacesData 	place_data;
 
 	ImageLoader 		image_loader = ImageLoader.getInstance();
 	private Context 	mContext;
 	int 				selected_position;
 
-	ArrayList<NearByPlacesData> array_all_apps 	= new ArrayList<>();
+	ArrayList<NearByPlacesData> array_places 	= new ArrayList<>();
 
 	Typeface                	font_type;
 	DisplayImageOptions     	image_loader_options;
 	
 	/**
-	 * pstn is not stored. Any failure here is only logged, so fields set after the failing step
+	 * row_layout is not stored. Any failure here is only logged, so fields set after the failing step
 	 * stay null.
 	 */
-	public NearByPlacesAdapter(Context context, int pstn,ArrayList<NearByPlacesData> arrayList)
+	public NearByPlacesAdapter(Context context, int row_layout,ArrayList<NearByPlacesData> arrayList)
 	{
 		try
 		{
 			this.mContext 			= context;
-			this.array_all_apps 	= arrayList;
+			this.array_places 	= arrayList;
 
 			font_type = Typeface.createFromAsset(mContext.getAssets(), MapHelper.roboto_font_path);
 
@@ -76,13 +76,13 @@ public class NearByPlacesAdapter extends BaseAdapter
 	@Override
 	public int getCount() 
 	{
-		return array_all_apps.size();
+		return array_places.size();
 	}
 
 	@Override
 	public NearByPlacesData getItem(int position) 
 	{
-		return array_all_apps.get(position);
+		return array_places.get(position);
 	}
 
 	
@@ -127,21 +127,21 @@ public class NearByPlacesAdapter extends BaseAdapter
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			all_apps_data = getItem(position);
+			place_data = getItem(position);
 			
 			// Fields default to "", so trim() only fails if a caller stored null.
-			String txt_place_name 		= all_apps_data.place_name.trim();
-			String txt_place_address 	= all_apps_data.place_address.trim();
-			String txt_place_open 		= all_apps_data.place_open_now.trim();
-			String txt_place_rating 	= all_apps_data.place_rating.trim();
+			String txt_place_name 		= place_data.place_name.trim();
+			String txt_place_address 	= place_data.place_address.trim();
+			String txt_place_open 		= place_data.place_open_now.trim();
+			String txt_place_rating 	= place_data.place_rating.trim();
 			String txt_place_rating_label = txt_place_rating + " *";
 			String place_icon_url 		= null;
-			String place_distance       = all_apps_data.place_distance.trim();
-			String place_duration       = all_apps_data.place_duration.trim();
+			String place_distance       = place_data.place_distance.trim();
+			String place_duration       = place_data.place_duration.trim();
 
-			Bitmap place_photo_bitmap 	= all_apps_data.place_photo_bitmap;
+			Bitmap place_photo_bitmap 	= place_data.place_photo_bitmap;
 
-			boolean place_is_open = all_apps_data.place_is_open_now;
+			boolean place_is_open = place_data.place_is_open_now;
 
 			holder.txt_place_name.setTypeface(font_type);
 			holder.txt_place_address.setTypeface(font_type);
@@ -181,7 +181,7 @@ public class NearByPlacesAdapter extends BaseAdapter
 			}
 			else
 			{
-				place_icon_url = all_apps_data.place_icon_url.trim();
+				place_icon_url = place_data.place_icon_url.trim();
 				image_loader.displayImage(place_icon_url, holder.img_place_thumb,image_loader_options);
 			}
 		}

@@ -76,7 +76,7 @@ public class NearbyPlaceJSONParser
      * The map is returned even if parsing fails partway. A place joins array_places_data only if
      * every step through distance formatting succeeds.
      */
-    private HashMap<String, String> getPlace(JSONObject jpalce,Context context)
+    private HashMap<String, String> getPlace(JSONObject jplace,Context context)
     {
         HashMap<String, String> places_map = new HashMap<>();
 
@@ -93,39 +93,39 @@ public class NearbyPlaceJSONParser
         try
         {
             // Extracting Place name, if available
-            if(!jpalce.isNull("name"))
+            if(!jplace.isNull("name"))
             {
-                place_name = jpalce.getString("name");
+                place_name = jplace.getString("name");
             }
 
 			// Extracting Place Vicinity, if available
 
-			if(!jpalce.isNull("vicinity"))
+			if(!jplace.isNull("vicinity"))
 			{
-				address = jpalce.getString("vicinity");
+				address = jplace.getString("vicinity");
 			}
 
 			// Checked after vicinity, so formatted_address wins when both exist.
-			if(!jpalce.isNull("formatted_address"))
+			if(!jplace.isNull("formatted_address"))
 			{
-				address = jpalce.getString("formatted_address");
+				address = jplace.getString("formatted_address");
 			}
 
 			// Extracting Place icon, if available
-			if(!jpalce.isNull("icon"))
+			if(!jplace.isNull("icon"))
 			{
-				icon = jpalce.getString("icon");
+				icon = jplace.getString("icon");
 			}
 
 			// Extracting Place rating, if available
-			if(!jpalce.isNull("rating"))
+			if(!jplace.isNull("rating"))
 			{
-				rating = jpalce.getString("rating");
+				rating = jplace.getString("rating");
 			}
 
-            if(!jpalce.isNull("geometry"))
+            if(!jplace.isNull("geometry"))
             {
-                JSONObject geometry_obj = jpalce.getJSONObject("geometry");
+                JSONObject geometry_obj = jplace.getJSONObject("geometry");
 
                 if(!geometry_obj.isNull("location"))
                 {
@@ -143,19 +143,19 @@ public class NearbyPlaceJSONParser
                 }
             }
 
-			if(!jpalce.isNull("reference"))
+			if(!jplace.isNull("reference"))
 			{
-				reference = jpalce.getString("reference");
+				reference = jplace.getString("reference");
 			}
 
-			if(!jpalce.isNull("place_id"))
+			if(!jplace.isNull("place_id"))
 			{
-				place_id = jpalce.getString("place_id");
+				place_id = jplace.getString("place_id");
 			}
 
-			if(!jpalce.isNull("opening_hours"))
+			if(!jplace.isNull("opening_hours"))
 			{
-				JSONObject opening_hours_obj = jpalce.getJSONObject("opening_hours");
+				JSONObject opening_hours_obj = jplace.getJSONObject("opening_hours");
 
 				// A missing open_now reads as closed.
 				place_open_now = opening_hours_obj.optBoolean("open_now");
@@ -164,9 +164,9 @@ public class NearbyPlaceJSONParser
 
 			String place_photo_reference = "";
 
-            if(!jpalce.isNull("photos"))
+            if(!jplace.isNull("photos"))
             {
-                JSONArray photos_arr = jpalce.getJSONArray("photos");
+                JSONArray photos_arr = jplace.getJSONArray("photos");
 
 				if(photos_arr.length() >0)
 				{

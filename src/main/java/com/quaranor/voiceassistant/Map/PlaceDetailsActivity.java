@@ -728,17 +728,17 @@ public class PlaceDetailsActivity extends AppCompatActivity implements OnMapRead
         }
     }
 
-    private String ConvertTime(int else_time_stamp)
+    private String ConvertTime(int review_time_stamp)
     {
         String converted_date_time = null;
         // The L makes the multiplication long; as int, epoch seconds times 1000 would overflow.
         // For example, 1500000000 seconds becomes 1500000000000 ms.
-        Date else_date = new Date(else_time_stamp * 1000L);
+        Date review_date = new Date(review_time_stamp * 1000L);
         String date_format = "dd-MM-yyyy hh:mm a";
         // The pattern is 12-hour time with AM/PM in the default locale and time zone. For example,
         // timestamp 0 in UTC gives "01-01-1970 12:00 AM".
         SimpleDateFormat simple_date_format = new SimpleDateFormat(date_format);
-        converted_date_time = simple_date_format.format(else_date);
+        converted_date_time = simple_date_format.format(review_date);
         Log.e("Converted Date Time :: ", String.valueOf(converted_date_time));
         return converted_date_time;
     }

@@ -25,11 +25,11 @@ public class PlaceReviewsAdapter extends BaseAdapter {
     private Context mContext;
     int selected_position;
 
-    ArrayList<PlaceReviewsData> array_all_apps = new ArrayList<PlaceReviewsData>();
+    ArrayList<PlaceReviewsData> array_reviews = new ArrayList<PlaceReviewsData>();
 
-    PlaceReviewsData all_apps_data;
+    PlaceReviewsData review_data;
 
-    public PlaceReviewsAdapter(Context c, int ps, ArrayList<PlaceReviewsData> array_app_list) {
+    public PlaceReviewsAdapter(Context c, int row_layout, ArrayList<PlaceReviewsData> array_review_list) {
 
         // Any failure here is only printed, so font_type or mInflater can stay null; getView's own
         // catch then absorbs the resulting errors.
@@ -38,7 +38,7 @@ public class PlaceReviewsAdapter extends BaseAdapter {
             mContext = c;
             // The caller's list is kept by reference, so later changes to it show after
             // notifyDataSetChanged.
-            array_all_apps = array_app_list;
+            array_reviews = array_review_list;
 
             font_type = Typeface.createFromAsset(mContext.getAssets(), MapHelper.roboto_font_path);
 
@@ -53,13 +53,13 @@ public class PlaceReviewsAdapter extends BaseAdapter {
     @Override
     public int getCount()
     {
-        return array_all_apps.size();
+        return array_reviews.size();
     }
 
     @Override
     public PlaceReviewsData getItem(int position)
     {
-        return array_all_apps.get(position);
+        return array_reviews.get(position);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class PlaceReviewsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        ViewHolder holder_grid;
+        ViewHolder holder;
 
         try {
 
@@ -90,59 +90,59 @@ public class PlaceReviewsAdapter extends BaseAdapter {
             // saved in its tag is reused.
             if (convertView == null)
             {
-                holder_grid = new ViewHolder();
+                holder = new ViewHolder();
 
                 convertView = mInflater.inflate(R.layout.user_review_row, null);
 
-                holder_grid.rel_main_layout = (RelativeLayout) convertView.findViewById(R.id.review_row_main_layout);
+                holder.rel_main_layout = (RelativeLayout) convertView.findViewById(R.id.review_row_main_layout);
 
-                holder_grid.txt_user_name = (TextView) convertView.findViewById(R.id.review_row_txt_user_name);
-                holder_grid.txt_user_review = (TextView) convertView.findViewById(R.id.review_row_txt_user_review);
-                holder_grid.txt_user_review_time = (TextView) convertView.findViewById(R.id.review_row_txt_review_time);
+                holder.txt_user_name = (TextView) convertView.findViewById(R.id.review_row_txt_user_name);
+                holder.txt_user_review = (TextView) convertView.findViewById(R.id.review_row_txt_user_review);
+                holder.txt_user_review_time = (TextView) convertView.findViewById(R.id.review_row_txt_review_time);
 
-                holder_grid.rating_place = (RatingBar) convertView.findViewById(R.id.review_row_user_rating);
+                holder.rating_place = (RatingBar) convertView.findViewById(R.id.review_row_user_rating);
 
-                convertView.setTag(holder_grid);
+                convertView.setTag(holder);
             }
             else
             {
-                holder_grid = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
 
             }
 
-            // all_apps_data is overwritten on every call, so it only ever holds the last bound
+            // review_data is overwritten on every call, so it only ever holds the last bound
             // row.
-            all_apps_data = getItem(position);
+            review_data = getItem(position);
 
-            String str_user_name = all_apps_data.author_name.trim();
-            String str_user_review = all_apps_data.author_review_text.trim();
-            String str_user_review_time = all_apps_data.author_review_time.trim();
-            String str_user_rating = all_apps_data.author_rating.trim();
+            String str_user_name = review_data.author_name.trim();
+            String str_user_review = review_data.author_review_text.trim();
+            String str_user_review_time = review_data.author_review_time.trim();
+            String str_user_rating = review_data.author_rating.trim();
 
             //------------------- Typeface ----------------------------
-            holder_grid.txt_user_name.setTypeface(font_type);
-            holder_grid.txt_user_review.setTypeface(font_type);
-            holder_grid.txt_user_review_time.setTypeface(font_type);
+            holder.txt_user_name.setTypeface(font_type);
+            holder.txt_user_review.setTypeface(font_type);
+            holder.txt_user_review_time.setTypeface(font_type);
 
             //--------------------- TextView Text --------------------------
-            holder_grid.txt_user_name.setText(str_user_name);
-            holder_grid.txt_user_review_time.setText(str_user_review_time);
+            holder.txt_user_name.setText(str_user_name);
+            holder.txt_user_review_time.setText(str_user_review_time);
 
             // Empty review text hides the view; because rows are recycled, the other branch has to
             // set VISIBLE again.
             if(str_user_review.length() > 0)
             {
-                holder_grid.txt_user_review.setVisibility(View.VISIBLE);
-                holder_grid.txt_user_review.setText(str_user_review);
+                holder.txt_user_review.setVisibility(View.VISIBLE);
+                holder.txt_user_review.setText(str_user_review);
             }
             else
             {
-                holder_grid.txt_user_review.setVisibility(View.GONE);
+                holder.txt_user_review.setVisibility(View.GONE);
             }
 
             // author_rating parses as a float, e.g. "4" gives 4.0; an empty one shows no stars.
             float usr_rating = str_user_rating.length() > 0 ? Float.parseFloat(str_user_rating) : 0;
-            holder_grid.rating_place.setRating(usr_rating);
+            holder.rating_place.setRating(usr_rating);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -168,13 +168,13 @@ public class PlaceWebsiteActivity extends AppCompatActivity {
 
             if (connected) {
 
-                boolean everyone_permission = FastSave.getInstance().getBoolean("EEA_USER");
+                boolean is_eea_user = FastSave.getInstance().getBoolean("EEA_USER");
 
-                if (everyone_permission == true) {
+                if (is_eea_user == true) {
 
-                    boolean call_consent = FastSave.getInstance().getBoolean("ADS_CONSENT_SET");
+                    boolean is_ads_consent_set = FastSave.getInstance().getBoolean("ADS_CONSENT_SET");
 
-                    if (call_consent == false) {
+                    if (is_ads_consent_set == false) {
 
                         QuaranorClass.DoConsentProcess(PlaceWebsiteActivity.this, place_website_activity);
 

@@ -30,7 +30,7 @@ class CustomTagListAdapter extends BaseAdapter {
 		tag_list = new ArrayList<>();
 		dba = new TagDatabase(context);
 		// The list is read only here, so later database changes are not picked up by this adapter.
-		dba.add_new();
+		dba.DB_Open();
 		tag_list = dba.getAllTagList();
 
 	}

@@ -91,7 +91,7 @@ public class NewNoteActivity extends Activity {
 		// the speech service fills in.
 		this.sendOrderedBroadcast(new Intent(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS), null, languageDetailsChecker, null, 1, null, null);
 		dba = new TagDatabase(this); // Create database for tag
-		dba.add_new(); // Open database
+		dba.DB_Open(); // Open database
 		titleEdit = (EditText) findViewById(R.id.titleEdit);
 
 		bodyEdit = (EditText) findViewById(R.id.bodyEdit);
@@ -251,8 +251,8 @@ public class NewNoteActivity extends Activity {
 	}
 
 	protected void Insert() {
-		this.dba.Inset(this.titleEdit.getText().toString(), this.bodyEdit.getText().toString()); // Created new record to database with inserting title and body of note
-		// The database is closed after this single insert, so another insert would need add_new()
+		this.dba.Insert_tag(this.titleEdit.getText().toString(), this.bodyEdit.getText().toString()); // Created new record to database with inserting title and body of note
+		// The database is closed after this single insert, so another insert would need DB_Open()
 		// to reopen it.
 		this.dba.DB_Close(); // Close to database
 		this.titleEdit.setText(""); // Clear title

@@ -111,7 +111,7 @@ public class NotesMainActivity extends AppCompatActivity {
      */
     private void myadapter() {
         this.dba = new TagDatabase(this); // Database
-        this.dba.add_new(); // Open database
+        this.dba.DB_Open(); // Open database
         adapter = new CustomTagListAdapter(this); // All Normal Tags
         this.listView.setAdapter(adapter);
         this.tag_list = adapter.all_tag(); // Show all tag in List

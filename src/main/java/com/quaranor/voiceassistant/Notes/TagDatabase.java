@@ -13,7 +13,7 @@ import java.util.Date;
 
 /**
  * Wraps the "MYTAG" database (version 1) and its CustomTag table: _id, tag (title), tag_name
- * (body) and date in epoch milliseconds. Call add_new() before any query, and do not use the
+ * (body) and date in epoch milliseconds. Call DB_Open() before any query, and do not use the
  * object after DB_Close().
  */
 public class TagDatabase {
@@ -32,7 +32,7 @@ public class TagDatabase {
 	}
 
 	// Open database, falling back to read-only
-	public void add_new() throws SQLiteException {
+	public void DB_Open() throws SQLiteException {
 		try {
 			db = this.dbhelper.getWritableDatabase();
 		} catch (SQLiteException ex) {
@@ -43,7 +43,7 @@ public class TagDatabase {
 	}
 
 	// Inserting new record
-	public long Inset(String tag, String tagName) {
+	public long Insert_tag(String tag, String tagName) {
 		try {
 			ContentValues newTagValue = new ContentValues();
 			newTagValue.put("tag", tag);
@@ -72,7 +72,7 @@ public class TagDatabase {
 
 	}
 
-	public Cursor MoveToNext() {
+	public Cursor getAllTagCursor() {
 		// Ordered by _id descending, so the newest insert comes first.
 		return this.db.query("CustomTag", null, null, null, null, null, "_id desc");
 	}
@@ -80,7 +80,7 @@ public class TagDatabase {
 	/* Get All custom tag list */
 	public ArrayList<CustomTag> getAllTagList() {
 		ArrayList<CustomTag> all_tag = new ArrayList<>();
-		Cursor allTag = MoveToNext();
+		Cursor allTag = getAllTagCursor();
 		// An empty table yields an empty list.
 		if (allTag.moveToFirst()) {
 			do {

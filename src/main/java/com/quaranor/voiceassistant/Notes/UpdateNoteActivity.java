@@ -25,7 +25,7 @@ public class UpdateNoteActivity extends NewNoteActivity {
     @Override
     protected void Insert() {
         TagDatabase dba = new TagDatabase(this);
-        dba.add_new();
+        dba.DB_Open();
         dba.Update_tag(NoteHelper.update_ID, titleEdit.getText().toString(), bodyEdit.getText().toString());
         dba.DB_Close();
         titleEdit.setText("");

@@ -115,6 +115,6 @@ public class Listener implements RecognitionListener {
         }
     }
 
-    public void StopAnumation(){
+    public void StopAnimation(){
     }
 }

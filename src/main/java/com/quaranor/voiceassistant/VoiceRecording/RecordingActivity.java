@@ -268,8 +268,8 @@ public class RecordingActivity extends Activity {
             extras.putString("npa", "1");
 
 
-            boolean temp = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
-            if(temp){
+            boolean is_non_personalize_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS");
+            if(is_non_personalize_ads){
                 banner_adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();

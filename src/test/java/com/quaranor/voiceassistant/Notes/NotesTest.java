@@ -33,7 +33,7 @@ public class NotesTest {
 
     private static ArrayList<CustomTag> stored() {
         TagDatabase db = new TagDatabase(RuntimeEnvironment.getApplication());
-        db.add_new();
+        db.DB_Open();
         ArrayList<CustomTag> notes = db.getAllTagList();
         db.DB_Close();
         return notes;
