@@ -60,7 +60,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.model.LatLng;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.quaranor.voiceassistant.ApplicationSearch.AppActivity;
@@ -460,7 +459,6 @@ public class HomeActivity extends AppCompatActivity implements LocationListener,
             MapHelper.current_latitude = mLatitude;
             MapHelper.current_longitude = mLongitude;
 
-            LatLng latLng = new LatLng(mLatitude, mLongitude);
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(mLatitude, mLongitude, 1);
             Address returnedAddress = addresses.get(0);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaranor.voiceassistant.R;
@@ -50,7 +49,6 @@ public class AdapterContacts extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom_view,null);
         }
-        LinearLayout lldata=convertView.findViewById(R.id.lldata);
         TextView tv_number=convertView.findViewById(R.id.textview_number);
         Contact_pojo data=contactlist.get(position);
         TextView tv_name= convertView.findViewById(R.id.textview_name);

@@ -247,9 +247,6 @@ public class NearbyPlaceJSONParser
 			double place_lat = Double.parseDouble(places_data.place_latitude);
 			double place_lng = Double.parseDouble(places_data.place_longitude);
 
-			String origin = MapHelper.current_latitude + "," + MapHelper.current_longitude;
-			String destination = place_lat + "," + place_lng;
-
 
 			// Distance is measured from MapHelper's current position, which must be set before
 			// parsing.
